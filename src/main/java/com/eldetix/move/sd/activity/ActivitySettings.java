@@ -1,0 +1,21 @@
+package com.eldetix.move.sd.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Switch;
+
+import com.eldetix.move.sd.R;
+
+public class ActivitySettings extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_activity_settings);
+		Switch autoMove = (Switch) findViewById(R.id.auto_move_switch);
+		// The auto-move switch is handled only by SettingsCheckListener. This screen keeps no
+		// state of its own.
+		autoMove.setOnCheckedChangeListener(new SettingsCheckListener(this));
+	}
+
+}

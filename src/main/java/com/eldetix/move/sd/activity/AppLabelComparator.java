@@ -1,0 +1,34 @@
+package com.eldetix.move.sd.activity;
+
+import android.util.Log;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders AppInfo by label using the default locale's Collator. A null label falls back to the
+ * package name.
+ */
+final class AppLabelComparator implements Comparator {
+    final AppManagerActivity activity;
+    Collator collator;
+    int sortOrder;
+    public AppLabelComparator(AppManagerActivity appManagerActivity, int i) {
+        this.activity = appManagerActivity;
+        this.collator = Collator.getInstance();
+        this.sortOrder = i;
+    }
+
+    public int compare(Object obj, Object obj2) {
+        return compareLabels((AppInfo) obj, (AppInfo) obj2);
+    }
+
+    public int compareLabels(AppInfo appInfo, AppInfo appInfo2) {
+        String charSequence = appInfo.label == null ? appInfo.packageName : appInfo.label.toString();
+        String charSequence2 = appInfo2.label == null ? appInfo2.packageName : appInfo2.label.toString();
+        // Collator applies locale rules, so the order does not follow raw char codes.
+        int compare = this.collator.compare(charSequence, charSequence2);
+        Log.d("", "label compare " + compare + " " + appInfo.label + " " + appInfo2.label);
+        return compare;
+    }
+}

@@ -1,0 +1,24 @@
+package com.eldetix.move.sd.activity;
+
+import com.eldetix.move.sd.dialog.DialogCallback;
+
+class BackupNoopListener implements DialogCallback {
+  final MobBackupActivity activity;
+
+  BackupNoopListener(MobBackupActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Every result is ignored, and busy is not cleared here.
+   */
+  @Override
+  public void onResult(int requestCode, int resultCode, String[] data) {
+    switch (resultCode) {
+      default: {
+        return;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.eldetix.move.sd.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.eldetix.move.sd.R;
+
+class BackupTask2 extends AsyncTask {
+    final MobBackupActivity activity;
+    BackupTask2(MobBackupActivity mobBackupActivity) {
+        this.activity = mobBackupActivity;
+    }
+
+    /**
+     * Exceptions are returned rather than thrown, so the result reaches onPostExecute on the UI
+     * thread.
+     */
+    protected Exception performBackup(String... strArr) {
+        try {
+            activity.backupSelected();
+            return null;
+        } catch (Exception e) {
+            return e;
+        }
+    }
+
+    protected void onPreExecute() {
+        activity.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
+        super.onPreExecute();
+    }
+
+    protected void onBackupFinished(Exception exc) {
+        super.onPostExecute(exc);
+        if (exc == null) {
+            activity.showBackupSuccess();
+        } else {
+            // A failure also shows dialog 44.
+            activity.showBackupFailure();
+            activity.showDialog(44);
+        }
+        // Both flags are cleared whatever the outcome, before reloading starts. The spinner is
+        // hidden last.
+        MobBackupActivity.busy.set(false);
+        MobBackupActivity.phoneSelected.set(false);
+        activity.startLoading();
+        activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return performBackup((String[]) objArr);
+    }
+
+    protected void onPostExecute(Object obj) {
+        onBackupFinished((Exception) obj);
+    }
+}

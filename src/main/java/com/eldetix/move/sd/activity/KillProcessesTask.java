@@ -1,0 +1,54 @@
+package com.eldetix.move.sd.activity;
+
+import android.app.ActivityManager;
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.eldetix.move.sd.data.TaskKillAppData;
+import com.eldetix.move.sd.storage.Preferences;
+
+class KillProcessesTask extends AsyncTask {
+    final MemoryCleanActivity activity;
+    KillProcessesTask(MemoryCleanActivity memoryCleanActivity) {
+        this.activity = memoryCleanActivity;
+    }
+
+    protected Void killProcesses(Void... voidArr) {
+        for (int i = 0; i < activity.topApps.size(); i += 5) {
+            ((ActivityManager) activity.getSystemService("activity")).killBackgroundProcesses(((TaskKillAppData) activity.topApps.get(i)).packageName);
+        }
+        return null;
+    }
+
+    protected void onPreExecute() {
+        Message message = new Message();
+        message.what = 5;
+        // An arg1 of -1 makes MemoryCleanHandler call setLoading(false); only 1 gives true.
+        message.arg1 = -1;
+        activity.handler.sendMessage(message);
+    }
+
+    protected void onRefreshFinished(Void voidR) {
+        // Stored counts go from 1 to 6. Reading 6 shows the ad and stores 1, so after the first
+        // round this happens every sixth refresh.
+        int i = Preferences.getInt(activity.getApplicationContext(), "refresh_count", 0);
+        // After more than five refreshes, show the interstitial and start counting again
+        if (i > 5) {
+            if (activity.interstitialAd.a()) {
+                activity.interstitialAd.b();
+            }
+            i = 0;
+        }
+        activity.loadTopApps();
+        Preferences.putInt(activity.getApplicationContext(), "refresh_count", i + 1);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return killProcesses((Void[]) objArr);
+    }
+
+    protected void onPostExecute(Object obj) {
+        onRefreshFinished((Void) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package com.eldetix.move.sd.activity;
+
+import com.eldetix.move.sd.dialog.DialogCallback;
+
+class RestoreNoopListener implements DialogCallback {
+  final MobBackupActivity activity;
+
+  RestoreNoopListener(MobBackupActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Every result is ignored, and neither flag is touched.
+   */
+  @Override
+  public void onResult(int requestCode, int resultCode, String[] data) {
+    switch (resultCode) {
+      default: {
+        return;
+      }
+    }
+  }
+
+}

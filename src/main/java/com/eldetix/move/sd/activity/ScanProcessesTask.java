@@ -1,0 +1,130 @@
+package com.eldetix.move.sd.activity;
+
+import android.app.ActivityManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Debug;
+import android.os.Message;
+import android.text.format.Formatter;
+import android.util.Log;
+
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.eldetix.move.sd.data.TaskKillAppData;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Scans running app processes, fills activity.topApps, and returns their summed memory in bytes.
+ */
+class ScanProcessesTask extends AsyncTask {
+    final MemoryCleanActivity activity;
+    ScanProcessesTask(MemoryCleanActivity memoryCleanActivity) {
+        this.activity = memoryCleanActivity;
+    }
+
+    /**
+     * A package that cannot be found counts as non-system.
+     */
+    private boolean isSystemApp(PackageManager packageManager, String str) {
+        boolean z = false;
+        try {
+            if ((packageManager.getApplicationInfo(str, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                z = true;
+            }
+            return z;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    protected Long scanProcesses(Void... voidArr) {
+        long j = 0;
+        List processes = AndroidProcesses.getRunningAppProcessInfo(activity.getApplicationContext());
+        PackageManager packageManager = activity.getApplicationContext().getPackageManager();
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        Iterator it = processes.iterator();
+        while (true) {
+            long j2 = j;
+            if (!it.hasNext()) {
+                return Long.valueOf(j2);
+            }
+            ActivityManager.RunningAppProcessInfo runningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) it.next();
+            TaskKillAppData taskKillAppData = new TaskKillAppData();
+            // The text before ':' is the package name, so "com.foo:remote" gives "com.foo".
+            String str = runningAppProcessInfo.processName.split(":")[0];
+            // Names containing "com.android" are neither listed nor counted. Packages that cannot
+            // be resolved are skipped as well.
+            if (!str.contains("com.android")) {
+                ApplicationInfo applicationInfo;
+                Drawable drawable;
+                String charSequence;
+                try {
+                    applicationInfo = packageManager.getApplicationInfo(str, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                    applicationInfo = null;
+                }
+                if (applicationInfo != null) {
+                    drawable = packageManager.getApplicationIcon(applicationInfo);
+                    charSequence = (String) packageManager.getApplicationLabel(applicationInfo);
+                    // Example: 2000 + 3000 + 1000 KB of PSS gives 6000 * 1024 = 6,144,000 bytes.
+                    Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{runningAppProcessInfo.pid});
+                    // PSS values are reported in kilobytes
+                    long j3 = 1024 * ((processMemoryInfo[0].dalvikPss + processMemoryInfo[0].nativePss) + processMemoryInfo[0].otherPss);
+                    String formatFileSize = Formatter.formatFileSize(activity.getApplicationContext(), j3);
+                    Log.d("RunningProcess", "Process name = " + str + " name = " + charSequence + " size=" + formatFileSize);
+                    taskKillAppData.icon = drawable;
+                    taskKillAppData.appInfo = applicationInfo;
+                    taskKillAppData.appName = charSequence;
+                    taskKillAppData.packageName = str;
+                    taskKillAppData.size = j3;
+                    // selected starts as true for system apps.
+                    taskKillAppData.selected = isSystemApp(packageManager, str);
+                    // "com.eldetix" processes are left out of the list but are still added to the
+                    // total.
+                    if (!str.startsWith("com.eldetix")) {
+                        activity.topApps.add(taskKillAppData);
+                    }
+                    j2 += j3;
+                }
+            }
+            j = j2;
+        }
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Clearing here on the UI thread, before the scan starts, keeps old entries from mixing
+        // with new ones.
+        activity.topApps.clear();
+        Message message = new Message();
+        message.what = 5;
+        message.arg1 = -1;
+        activity.handler.sendMessage(message);
+    }
+
+    protected void onScanFinished(Long l) {
+        super.onPostExecute(l);
+        long longValue = l.longValue();
+        activity.scheduleRefresh();
+        Message message = new Message();
+        message.what = 2;
+        // What 2 hands the total to the handler for the memory display.
+        message.obj = Long.valueOf(longValue);
+        activity.handler.sendMessage(message);
+    }
+
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return scanProcesses((Void[]) objArr);
+    }
+
+    protected void onPostExecute(Object obj) {
+        onScanFinished((Long) obj);
+    }
+}

@@ -1,0 +1,36 @@
+package com.eldetix.move.sd.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.x;
+
+public class DialogManager {
+	private x fragmentManager;
+	private static DialogManager instance = null;
+	
+	private DialogManager(x supportFragmentManager){
+		this.fragmentManager = supportFragmentManager;
+	}
+	
+	public static DialogManager getInstance(x supportFragmentManager) {
+
+		if (instance == null) {
+			instance = new DialogManager(supportFragmentManager);
+		}
+		return instance;
+	}
+	
+	public void showDialog(int requestCode , DialogCallback callback, Bundle bundle){
+		
+		switch(requestCode){
+		case 34: // generic two button dialog
+			
+			try {
+				BaseDialogFragment f = new GenericDialogFragment(requestCode , callback,bundle);
+				f.a(fragmentManager, "generic");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+	}
+}

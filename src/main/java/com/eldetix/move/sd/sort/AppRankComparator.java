@@ -1,0 +1,27 @@
+package com.eldetix.move.sd.sort;
+
+import com.eldetix.move.sd.data.AppItem;
+
+import java.util.Comparator;
+
+public class AppRankComparator implements Comparator {
+	
+	int sortOrder;
+	
+	public AppRankComparator(int s) {
+		sortOrder = s;
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		
+		return compareByRank((AppItem)arg0, (AppItem)arg1);
+	}
+	
+	public int compareByRank(AppItem item1, AppItem item2) {
+		int compareValue = item1.size == item2.size ? 0 : (item1.size < item2.size ? -1 : 1);
+		compareValue = compareValue * sortOrder;
+		return compareValue;
+	}
+
+}

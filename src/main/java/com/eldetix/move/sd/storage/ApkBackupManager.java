@@ -1,0 +1,166 @@
+package com.eldetix.move.sd.storage;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.util.Map;
+
+public class ApkBackupManager
+{
+
+	private final String apkFolderName = "/apk/";
+	private String backupRoot = null;
+	private static String storageRoot = "";
+	private String markerDir = "";
+	private String backupDir = "";
+	private final String apkExtension = ".apk";
+	StorageVolumeScanner storageInfo = new StorageVolumeScanner();
+	ApkFileScanner apkScanner = new ApkFileScanner();
+
+	public ApkBackupManager(Context context)
+	{
+		
+		storageRoot = getExternalRootPath(); 
+		backupDir = storageRoot+"/"+"ExampleVendorBackup";
+		markerDir = backupDir+"/"+"donotdelete";
+		backupRoot = getAppsDir();
+
+		String apkDir = backupRoot+"/apk/";
+		File f = new File(apkDir);
+		try{
+			if(!f.exists())
+			{
+				f.mkdirs();
+			}
+		}
+		catch(Exception e){}
+	}
+	
+	public long getStorageSize(){
+		return storageInfo.getFirstSecondaryVolumeSize();
+	}
+	
+	public Map getApkMap(){
+		String apkDir = getApkDirectory();
+		return apkScanner.scanApkFiles(apkDir);
+	}
+
+	private String getExternalRootPath()
+	{
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+
+	public String getAppsDir()
+	{
+		String appDir = this.markerDir + "/" + "apps";
+
+		if (dirExists(appDir))
+		{
+				return appDir;
+		}
+		else
+		{
+			ensureDirectory(appDir);
+			return appDir;
+		}
+	}
+
+	private boolean dirExists(String dir)
+	{
+		try
+		{
+			File f = new File(dir);
+
+			if (f.exists())
+			{
+				return true;
+			}
+
+			return false;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	private int getAvailableMegabytes()
+	{
+		File path = null;
+		StatFs stat = null;
+
+		path = new File(getExternalRootPath());
+
+		stat = new StatFs(path.getPath());
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+
+		return (int) ((availableBlocks * blockSize) / 1048576);
+	}
+
+	public boolean ensureDirectory(String dir)
+	{
+		if (getAvailableMegabytes() < 500)
+		{
+			return false;
+		}
+
+		try
+		{
+			File f = new File(dir);
+
+			if (!f.exists())
+			{
+				f.mkdirs();
+			}
+
+			return true;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+	
+	private String getApkDirectory(){
+		return backupRoot+"/apk/";
+	}
+	
+	public void copyApk(String packageName, String oldApkPath){
+		
+		try{
+			String newDir = getApkDirectory();
+			String newPath = newDir + packageName + apkExtension;
+			File d = new File(getExternalRootPath());
+			if(d.canWrite()){
+				File currentAPK = new File(oldApkPath);
+				File newAPK = new File(newPath);
+				
+			    if (currentAPK.exists()) {
+			        FileChannel src = new FileInputStream(currentAPK).getChannel();
+			        FileChannel dst = new FileOutputStream(newAPK).getChannel();
+			        dst.transferFrom(src, 0, src.size());
+			        src.close();
+			        dst.close();
+			    }
+			}
+		}catch(Exception e){}
+	}
+	
+	public void deleteApk(String packageName){
+		String oldApkPath = getApkDirectory() + packageName + apkExtension;
+		new File(oldApkPath).delete();
+	}
+	
+	public void removeApk(Context context, String packageName){
+		String path = getApkDirectory() + packageName + apkExtension;
+		PackageUtils.installApk(context,path);
+	}
+}
