@@ -12,8 +12,8 @@ import java.util.HashMap;
  * Keeps one shared AppItem per package, so state on an item survives reloads.
  */
 final class AppEntryStore {
-  ArrayList apps = new ArrayList();
-  HashMap appsByPackage = new HashMap();
+  ArrayList<AppItem> apps = new ArrayList<AppItem>();
+  HashMap<String, AppItem> appsByPackage = new HashMap<String, AppItem>();
 
   synchronized void clear() {
     apps.clear();

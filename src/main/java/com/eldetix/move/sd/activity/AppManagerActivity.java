@@ -94,7 +94,7 @@ public class AppManagerActivity extends ListActivity implements View.OnClickList
 		}
 	}
 
-	private void showDetailPopup(View anchor, final AppInfo app) {
+	void showDetailPopup(View anchor, final AppInfo app) {
 
 		View mainView = getLayoutInflater()
 				.inflate(R.layout.alert_popup_layout, null);
@@ -121,18 +121,18 @@ public class AppManagerActivity extends ListActivity implements View.OnClickList
 		infoAppName.setText(name);
 		infoAppImage.setImageDrawable(app.icon);
 		infoVersion.setText(app.versionName);
-		infoAppSize.setText(app.size.sizeText);
+		infoAppSize.setText(app.size.filePath);
 		infoDataSize.setText(Formatter.formatFileSize(getApplicationContext(),
-				app.size.dataSize));
-		infoDate.setText(formatDate(app.size.date));
+				app.size.endTime));
+		infoDate.setText(formatDate(app.size.size));
 
 		clearButton.setOnClickListener(new ClearDataClickListener(this, app));
 		uninstallButton.setOnClickListener(new UninstallClickListener(this,
 				app));
 
-		// The popup width is the value from SdCardUtils.getDisplaySize less a 40dp margin. For
+		// The popup width is the value from SdCardUtils.getScreenWidth less a 40dp margin. For
 		// example, 1080 px at density 3.0 gives 1080 - 120 = 960 px.
-		int alignLeft = (int) (SdCardUtils.getDisplaySize(this) - (40 * getResources()
+		int alignLeft = (int) (SdCardUtils.getScreenWidth(this) - (40 * getResources()
 				.getDisplayMetrics().density));
 		detailPopup = new PopupWindow(mainView, alignLeft,
 				LayoutParams.WRAP_CONTENT);
@@ -150,7 +150,7 @@ public class AppManagerActivity extends ListActivity implements View.OnClickList
 	 * ACTION_DELETE with a "package:" URI. The entry then stays in apps until the next onResume
 	 * reload.
 	 */
-	private void uninstallApp(AppInfo app) {
+	void uninstallApp(AppInfo app) {
 		try {
 			PackageUtils.uninstall(this.getApplicationContext(),app.packageName);
 			apps.remove(app);

@@ -34,8 +34,8 @@ class KillProcessesTask extends AsyncTask {
         int i = Preferences.getInt(activity.getApplicationContext(), "refresh_count", 0);
         // After more than five refreshes, show the interstitial and start counting again
         if (i > 5) {
-            if (activity.interstitialAd.a()) {
-                activity.interstitialAd.b();
+            if (activity.interstitialAd.isLoaded()) {
+                activity.interstitialAd.show();
             }
             i = 0;
         }

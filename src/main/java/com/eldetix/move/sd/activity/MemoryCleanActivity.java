@@ -243,11 +243,11 @@ public class MemoryCleanActivity extends FragmentActivity {
 		// With fewer than five apps, the logging throws before any icon is set. None are updated
 		// and no fade-in runs.
 		try{
-			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(0))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(0))).memorySize));
-			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(1))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(1))).memorySize));
-			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(2))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(2))).memorySize));
-			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(3))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(3))).memorySize));
-			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(4))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(4))).memorySize));
+			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(0))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(0))).size));
+			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(1))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(1))).size));
+			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(2))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(2))).size));
+			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(3))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(3))).size));
+			Log.d("FirstApps", "app name = "+((TaskKillAppData)(topApps.get(4))).appName+" "+Formatter.formatFileSize(getApplicationContext(), ((TaskKillAppData)(topApps.get(4))).size));
 			appIcon1.setImageDrawable(((TaskKillAppData)(topApps.get(0))).icon);
 			appIcon2.setImageDrawable(((TaskKillAppData)(topApps.get(1))).icon);
 			appIcon3.setImageDrawable(((TaskKillAppData)(topApps.get(2))).icon);

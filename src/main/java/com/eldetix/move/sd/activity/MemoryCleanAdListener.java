@@ -1,17 +1,17 @@
 package com.eldetix.move.sd.activity;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class MemoryCleanAdListener extends a_2 {
+class MemoryCleanAdListener extends AdListener {
     final MemoryCleanActivity activity;
     MemoryCleanAdListener(MemoryCleanActivity memoryCleanActivity) {
         this.activity = memoryCleanActivity;
     }
 
     /**
-     * Each call to c asks the activity to load an ad again.
+     * Each call to onAdClosed asks the activity to load an ad again.
      */
-    public void c() {
+    public void onAdClosed() {
         activity.loadAd();
     }
 }

@@ -33,7 +33,7 @@ import com.eldetix.move.sd.data.MoveCallback;
 import com.eldetix.move.sd.dialog.DialogManager;
 import com.eldetix.move.sd.storage.ApkBackupManager;
 import com.eldetix.move.sd.storage.StorageVolumeScanner;
-import com.eldetix.move.sd.storage.Utilities;
+import com.eldetix.move.sd.storage.SdCardUtils;
 import com.eldetix.move.sd.view.ActionItem;
 import com.eldetix.move.sd.view.ActionPopup;
 
@@ -70,7 +70,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     ProgressDialog loadingDialog = null;
     ListView listView = null;
     private AppListAdapter3 appListAdapter = null;
-    AppCache cache;
+    AppEntryStore cache;
     LinearLayout deleteLayer;
     private HashMap pathMap = new HashMap();
     private ImageView restoreIcon = null;
@@ -79,10 +79,11 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     ApkBackupManager backupManager;
     LinearLayout bottomLayer;
     /**
-     * Changed only through onItemChecked. Install and delete refuse to start unless it is above
+     * Changed only through onStateChanged. Install and delete refuse to start unless it is above
      * zero.
      */
     private static int selectedCount = 0;
+    static final int MODE_PHONE = 1;
     static int listMode;// 0 - sd card, 1 - phone
     /**
      * Request code that onActivityResult treats as "operation finished, refresh".
@@ -90,7 +91,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     private static int refreshRequest = 1;
     static boolean isResumed = false;
     List appInfos = null;
-    Handler handler = new MessageHandler(this);
+    Handler handler = new MobBackupHandler(this);
     ButtonRectangle backupButton;
     long totalSize = 0, usedSize = 0;
     AtomicLong sizeCounter = new AtomicLong();
@@ -119,7 +120,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         sdSelected.set(false);
         phoneSelected.set(false);
         setContentView(R.layout.activity_backup);
-        cache = new AppCache();
+        cache = new AppEntryStore();
         listView = (ListView) findViewById(R.id.appList);
         listView.setFastScrollEnabled(true);
         appListAdapter = new AppListAdapter3(this, R.layout.backup_list_item);
@@ -136,7 +137,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
 
         // Ads load only when a network is reachable.
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        if(Utilities.isNetworkConnected(this)){
+        if(SdCardUtils.isNetworkConnected(this)){
             MobileAds.initialize(this.getApplicationContext(),"ca-app-pub-0000000000000000/0000000000");
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -206,9 +207,9 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
                 if (getSelectedPackages().size() > 0) {
                     // Paths are recorded and busy is raised before the task runs, so an onStart
                     // during the task does not reload the list underneath it.
-                    Utilities.setKnownPaths(getSelectedPackages());
+                    SdCardUtils.setKnownPaths(getSelectedPackages());
                     busy.set(true);
-                    new BackupSelectedTask(this).execute();
+                    new BackupTask2(this).execute();
                 } else
                     Toast.makeText(this, "Nothing selected", Toast.LENGTH_SHORT).show();
                 break;
@@ -233,7 +234,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putBoolean("cancelable", true);
         // Dialog id 34 is shared by every confirmation and result dialog here. What happens on OK
         // is decided by the listener passed in.
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new InstallConfirmListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupCallback(this), args);
 
     }
 
@@ -242,9 +243,9 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
      */
     protected void startRestoreTask() {
         if (getSelectedPackages().size() > 0) {
-            Utilities.setKnownPaths(getSelectedPackages());
+            SdCardUtils.setKnownPaths(getSelectedPackages());
             busy.set(true);
-            new RestoreSelectedTask(this).execute();
+            new BackupTask(this).execute();
         }
     }
 
@@ -255,7 +256,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putString("btn_pos", getString(R.string.alert_dialog_ok));
         args.putString("btn_neg", getString(R.string.alert_dialog_cancel));
         args.putBoolean("cancelable", true);
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new DeleteConfirmListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupResultListener(this), args);
     }
 
     final void showBackupSuccess() {
@@ -264,7 +265,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putString("msg", getString(R.string.backup_sussess_msg) + "\n" + backupManager.getAppsDir());
         args.putString("btn_pos", getString(R.string.alert_dialog_ok));
         args.putBoolean("cancelable", true);
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupDoneListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupNoopListener(this), args);
     }
 
     final void showBackupFailure() {
@@ -273,17 +274,17 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putString("msg", getString(R.string.backup_fail_msg));
         args.putString("btn_pos", getString(R.string.alert_dialog_ok));
         args.putBoolean("cancelable", true);
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupFailListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new RestoreNoopListener(this), args);
     }
 
     /**
-     * Runs BackupAllTask, and only when at least one row is checked.
+     * Runs RestoreTask, and only when at least one row is checked.
      */
     protected void startBackupTask() {
         if (getSelectedPackages().size() > 0) {
-            Utilities.setKnownPaths(getSelectedPackages());
+            SdCardUtils.setKnownPaths(getSelectedPackages());
             busy.set(true);
-            new BackupAllTask(this).execute();
+            new RestoreTask(this).execute();
         }
     }
 
@@ -349,7 +350,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
      * overlap.
      */
     final synchronized void startLoading() {
-        new LoadAppsTask(this).execute();
+        new PhoneAppLoadTask(this).execute();
     }
 
     // Refresh the list's content.
@@ -531,7 +532,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         if (requestCode == refreshRequest) {
             // refresh list
             busy.set(false);
-            resetSelectAll();
+            onFinished();
             appListAdapter.selectAll(false);
         }
     }
@@ -540,7 +541,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 44:
-                return new AlertDialog.Builder(this).setMessage(R.string.backup_fail_msg).setPositiveButton("OK", new DialogClickListener(this)).create();
+                return new AlertDialog.Builder(this).setMessage(R.string.backup_fail_msg).setPositiveButton("OK", new DialogCancelListener(this)).create();
             default:
                 return null;
         }
@@ -562,7 +563,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     }
 
     @Override
-    public void resetSelectAll() {
+    public void onFinished() {
         // Clears only the flag of the list currently shown.
         if (listMode == 1)
             phoneSelected.set(false);
@@ -576,16 +577,16 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         final ActionPopup actionPopup = new ActionPopup(this, 1);
         actionPopup.addAction(sizeSort);
         actionPopup.addAction(nameSort);
-        actionPopup.setItemSelectedListener(new SortListener(this));
-        actionPopup.setDismissCallback(new SortItemListener(this, mOptions));
-        mOptions.setOnClickListener(new OptionsClickListener(this, mOptions, actionPopup));
+        actionPopup.setItemSelectedListener(new SelectionListener(this));
+        actionPopup.setDismissCallback(new DeselectCallback(this, mOptions));
+        mOptions.setOnClickListener(new SelectClickListener2(this, mOptions, actionPopup));
     }
 
 
 
 
     @Override
-    public void onItemChecked(boolean add) {
+    public void onStateChanged(boolean add) {
         // Counts checks and unchecks as the adapter reports them. The value itself is never
         // clamped.
         if (add) selectedCount++;

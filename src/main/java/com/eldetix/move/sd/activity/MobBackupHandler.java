@@ -31,7 +31,7 @@ class MobBackupHandler extends Handler {
                     // The cache is read under its own lock because the updaters started in 1007
                     // are given the same cache.
                     synchronized (activity.cache) {
-                        ArrayList items = activity.cache.items;
+                        ArrayList items = activity.cache.apps;
                         for (int i = 0; i < items.size(); i++) {
                             app = (AppItem) items.get(i);
                             arrayAdapter.add(app);
@@ -52,7 +52,7 @@ class MobBackupHandler extends Handler {
                             arrayAdapter.setNotifyOnChange(false);
                             arrayAdapter.clear();
                             synchronized (activity.cache) {
-                                ArrayList items = activity.cache.items;
+                                ArrayList items = activity.cache.apps;
                                 for (int i = 0; i < items.size(); i++) {
                                     app = (AppItem) items.get(i);
                                     arrayAdapter.add(app);
@@ -80,7 +80,7 @@ class MobBackupHandler extends Handler {
                     activity.findViewById(R.id.pb_loading).setVisibility(8);
                     // Items are stored and shown before the two updaters start, so both updaters
                     // work on the new list.
-                    activity.cache.setItems((ArrayList) message.obj);
+                    activity.cache.updateApps((ArrayList) message.obj);
                     activity.handler.sendEmptyMessage(1);
                     activity.loadTask = new BackupSizeUpdater(activity, activity.cache, activity.handler);
                     activity.loadTask.start();
@@ -91,7 +91,7 @@ class MobBackupHandler extends Handler {
                     activity.findViewById(R.id.pb_loading).setVisibility(8);
                     // 1008 shows the empty view and starts no updaters.
                     activity.listView.setEmptyView(activity.findViewById(R.id.list_view_empty));
-                    activity.cache.setItems((ArrayList) message.obj);
+                    activity.cache.updateApps((ArrayList) message.obj);
                     activity.handler.sendEmptyMessage(1);
                     break;
                 default:

@@ -23,7 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.ButtonRectangle;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.adapter.AppCountListener;
 import com.eldetix.move.sd.adapter.AppListAdapter2;
@@ -154,10 +156,10 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
         // the loader fills it.
         showPhoneApp(null);
         if (SdCardUtils.isNetworkConnected(this)) {
-            com.google.android.gms.ads.k.a(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
+            MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
             // Look up the AdView as a resource and load a request.
             AdView adView = (AdView) this.findViewById(R.id.adView);
-            adView.a(new com.google.android.gms.ads.f().a());
+            adView.loadAd(new AdRequest.Builder().build());
         } else {
             // With no network the ad is not loaded, and the move button is pinned to the parent's
             // bottom instead.
@@ -204,7 +206,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
                     bundle.putString("msg", getString(R.string.no_sd_mount_dialog_message));
                     bundle.putString("btn_pos", getString(R.string.alert_dialog_ok));
                     bundle.putBoolean("cancelable", true);
-                    DialogManager.getInstance(f()).showDialog(34, spaceErrorCallback, bundle);
+                    DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, spaceErrorCallback, bundle);
                     return;
                 }
 
@@ -216,7 +218,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
                     bundle.putString("msg", getString(R.string.no_free_space_in_sd_dialog_message));
                     bundle.putString("btn_pos", getString(R.string.alert_dialog_ok));
                     bundle.putBoolean("cancelable", true);
-                    DialogManager.getInstance(f()).showDialog(34, spaceErrorCallback, bundle);
+                    DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, spaceErrorCallback, bundle);
                     return;
                 }
             }
@@ -235,7 +237,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
                 bundle.putString("btn_pos", getString(R.string.alert_dialog_ok));
                 bundle.putString("btn_neg", getString(R.string.alert_dialog_cancel));
                 bundle.putBoolean("cancelable", false);
-                DialogManager.getInstance(f()).showDialog(34, rootErrorCallback, bundle);
+                DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, rootErrorCallback, bundle);
             }
         }
     }
@@ -362,7 +364,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
      * Mode 1 is phone and mode 0 is SD. An app counts as SD when FLAG_EXTERNAL_STORAGE is set.
      * Posts 207 with the items, or 208 when nothing matches or allApps is null or empty.
      */
-    private void populateListByMode(int mode) {
+    void populateListByMode(int mode) {
         ArrayList appList = new ArrayList();
 
         if ((allApps != null) && (allApps.size() >= 1)) {
@@ -430,7 +432,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
      * screen with a "pkg" extra. Below SDK 8 no screen opens. DisclaimerStarter is scheduled 1 s
      * later in every case.
      */
-    private void openAppSettings(String pkgname) {
+    void openAppSettings(String pkgname) {
         Intent in = new Intent();
         int ver = android.os.Build.VERSION.SDK_INT;
         if (ver >= 9) {

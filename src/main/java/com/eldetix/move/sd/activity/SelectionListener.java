@@ -11,15 +11,15 @@ class SelectionListener implements ItemClickListener {
 
     @Override
     public void onItemClick(ActionPopup pop, int pos, int pressType) {
-        // pos is ignored. Type 2 calls adjustSelection(1, -1) and type 1 calls adjustSelection(0,
+        // pos is ignored. Type 2 calls sortApps(1, -1) and type 1 calls sortApps(0,
         // 1). Both then send 1004 with arg1 1, so the list refills and usedSize is recomputed.
         switch (pressType) {
             case 2:
-                activity.cache.adjustSelection(1, -1);
+                activity.cache.sortApps(1, -1);
                 activity.handler.sendMessage(activity.handler.obtainMessage(1004, 1, 0));
                 break;
             case 1:
-                activity.cache.adjustSelection(0, 1);
+                activity.cache.sortApps(0, 1);
                 activity.handler.sendMessage(activity.handler.obtainMessage(1004, 1, 0));
                 break;
             default:

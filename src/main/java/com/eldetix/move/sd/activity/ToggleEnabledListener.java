@@ -1,6 +1,6 @@
 package com.eldetix.move.sd.activity;
 
-import com.eldetix.move.sd.listener.AppCountListener;
+import com.eldetix.move.sd.adapter.AppCountListener;
 
 /**
  * The move button is enabled only while the count is above zero.

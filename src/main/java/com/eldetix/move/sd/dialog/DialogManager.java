@@ -1,17 +1,17 @@
 package com.eldetix.move.sd.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
 
 public class DialogManager {
-	private x fragmentManager;
+	private FragmentManager fragmentManager;
 	private static DialogManager instance = null;
 	
-	private DialogManager(x supportFragmentManager){
+	private DialogManager(FragmentManager supportFragmentManager){
 		this.fragmentManager = supportFragmentManager;
 	}
 	
-	public static DialogManager getInstance(x supportFragmentManager) {
+	public static DialogManager getInstance(FragmentManager supportFragmentManager) {
 
 		if (instance == null) {
 			instance = new DialogManager(supportFragmentManager);
@@ -26,7 +26,7 @@ public class DialogManager {
 			
 			try {
 				BaseDialogFragment f = new GenericDialogFragment(requestCode , callback,bundle);
-				f.a(fragmentManager, "generic");
+				f.show(fragmentManager, "generic");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -34,7 +34,7 @@ public class GenericDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.layout_two_btn_generic_dialog, container);
 		ButtonFlat positiveButton = (ButtonFlat) root.findViewById(R.id.button_positive);
 		ButtonFlat negativeButton = (ButtonFlat) root.findViewById(R.id.button_negetive);
@@ -75,8 +75,8 @@ public class GenericDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(cancelable);

@@ -12,7 +12,7 @@ class NegativeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.callback.onResult(dialog.requestCode, -1, null);
-		dialog.a();
+		dialog.dismiss();
 	}
 
 }

@@ -13,6 +13,6 @@ class PositiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.callback.onResult(dialog.requestCode, 0, null);
-		dialog.a();
+		dialog.dismiss();
 	}
 }

@@ -1,0 +1,14 @@
+// Stand-in for the material design library's flat button (the library is not served here): a plain
+// button usable in layouts.
+package com.gc.materialdesign.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class ButtonFlat extends Button {
+
+    public ButtonFlat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
