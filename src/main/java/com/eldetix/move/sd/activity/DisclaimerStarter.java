@@ -7,7 +7,8 @@ import com.eldetix.move.sd.service.DisclaimerService;
 import java.util.TimerTask;
 
 /**
- * When the timer fires, starts DisclaimerService with the application context.
+ * When the timer fires, starts DisclaimerService with the move balloon, with the application
+ * context.
  */
 class DisclaimerStarter extends TimerTask {
 	final MoveToSdActivity activity;
@@ -18,6 +19,6 @@ class DisclaimerStarter extends TimerTask {
 
 	@Override
 	public void run() {
-		activity.startService(new Intent(activity.getApplicationContext(), DisclaimerService.class));
+		activity.startService(new Intent(activity.getApplicationContext(), DisclaimerService.class).setAction("ACTION_MOVE"));
 	}
 }

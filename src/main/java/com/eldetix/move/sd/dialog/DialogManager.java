@@ -16,6 +16,8 @@ public class DialogManager {
 		if (instance == null) {
 			instance = new DialogManager(supportFragmentManager);
 		}
+		// dialogs go to the screen that asks now, not to the first one that asked
+		instance.fragmentManager = supportFragmentManager;
 		return instance;
 	}
 	
