@@ -11,12 +11,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.eldetix.move.sd.data.AppItem;
 
 import com.eldetix.move.sd.activity.LauncherActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -108,6 +117,46 @@ public class Host {
 
     public static List<String> pmLog() throws Exception {
         return PM_LOG.exists() ? Files.readAllLines(PM_LOG.toPath()) : Collections.<String>emptyList();
+    }
+
+    /** Waits until the list's rows show these labels, in this order, with their sizes. */
+    public static void waitForRows(ListView list, String... labels) throws Exception {
+        waitFor(() -> {
+            if (list.getAdapter().getCount() != labels.length) {
+                return false;
+            }
+            for (int i = 0; i < labels.length; i++) {
+                AppItem item = (AppItem) list.getAdapter().getItem(i);
+                if (!labels[i].equals(String.valueOf(item.label)) || item.size < 0 || item.banner == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Clicks the row's check box. */
+    public static void check(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.cb_select).performClick();
+    }
+
+    /** Clicks the view and returns the dialog shown last. */
+    public static Dialog clickForDialog(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String dialogTitle(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Clicks the anchor and returns the content of the popup it shows. */
+    public static ViewGroup popup(View anchor) {
+        anchor.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return (ViewGroup) popup.getContentView();
     }
 
     /** Runs the main looper until the condition holds, while the app's own threads work. */

@@ -79,8 +79,8 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     ApkBackupManager backupManager;
     LinearLayout bottomLayer;
     /**
-     * Changed only through onStateChanged. Install and delete refuse to start unless it is above
-     * zero.
+     * Changed only through onStateChanged. The tasks uncheck rows without reporting it, so install
+     * and delete, like back up, look at the checked rows themselves.
      */
     private static int selectedCount = 0;
     static final int MODE_PHONE = 1;
@@ -209,16 +209,16 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
                     // during the task does not reload the list underneath it.
                     SdCardUtils.setKnownPaths(getSelectedPackages());
                     busy.set(true);
-                    new BackupTask2(this).execute();
+                    new BackupTask2(this).execute(new String[0]);
                 } else
                     Toast.makeText(this, "Nothing selected", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.btn_install:
-                if (selectedCount > 0) showInstallConfirm();
+                if (getSelectedPackages().size() > 0) showInstallConfirm();
                 else Toast.makeText(this, "Nothing selected", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.btn_delete:
-                if (selectedCount > 0) {
+                if (getSelectedPackages().size() > 0) {
                     showDeleteConfirm();
                 } else Toast.makeText(this, "Nothing selected", Toast.LENGTH_SHORT).show();
                 break;

@@ -14,14 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eldetix.move.sd.Host;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,48 +68,11 @@ public class MoveToSdActivityTest {
     private void open() throws Exception {
         activity = Host.openFromLauncher(R.id.btn_move_to_sd, MoveToSdActivity.class).get();
         list = activity.findViewById(R.id.appList);
-        waitForRows("Beta", "Alpha");
-    }
-
-    /** Waits until the rows show these labels, in this order, with their sizes. */
-    private void waitForRows(String... labels) throws Exception {
-        waitFor(() -> {
-            if (list.getAdapter().getCount() != labels.length) {
-                return false;
-            }
-            for (int i = 0; i < labels.length; i++) {
-                AppItem item = (AppItem) list.getAdapter().getItem(i);
-                if (!labels[i].equals(String.valueOf(item.label)) || item.size < 0 || item.banner == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        Host.waitForRows(list, "Beta", "Alpha");
     }
 
     private View row(int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private void check(int position) {
-        row(position).findViewById(R.id.cb_select).performClick();
-    }
-
-    private Dialog clickAndGetDialog(int viewId) {
-        activity.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
-    }
-
-    private ViewGroup popupContent(int anchorId) {
-        activity.findViewById(anchorId).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return (ViewGroup) popup.getContentView();
     }
 
     @Test
@@ -126,7 +86,7 @@ public class MoveToSdActivityTest {
                 ((TextView) activity.findViewById(R.id.text_view1)).getText().toString());
 
         activity.findViewById(R.id.iv_sd).performClick();
-        waitForRows("OnCard");
+        Host.waitForRows(list, "OnCard");
         assertTrue(activity.findViewById(R.id.iv_sd).isSelected());
     }
 
@@ -146,10 +106,10 @@ public class MoveToSdActivityTest {
     public void filterSortsByNameThenBySize() throws Exception {
         open();
         // the items are Size (DESC), then Name (ASC)
-        ((ViewGroup) popupContent(R.id.btn_filter).findViewById(R.id.tracks)).getChildAt(1).performClick();
-        waitForRows("Alpha", "Beta");
-        ((ViewGroup) popupContent(R.id.btn_filter).findViewById(R.id.tracks)).getChildAt(0).performClick();
-        waitForRows("Beta", "Alpha");
+        ((ViewGroup) Host.popup(activity.findViewById(R.id.btn_filter)).findViewById(R.id.tracks)).getChildAt(1).performClick();
+        Host.waitForRows(list, "Alpha", "Beta");
+        ((ViewGroup) Host.popup(activity.findViewById(R.id.btn_filter)).findViewById(R.id.tracks)).getChildAt(0).performClick();
+        Host.waitForRows(list, "Beta", "Alpha");
     }
 
     @Test
@@ -157,9 +117,9 @@ public class MoveToSdActivityTest {
         open();
         View moveButton = activity.findViewById(R.id.moveButton);
         assertFalse(moveButton.isEnabled());
-        check(0);
+        Host.check(list, 0);
         assertTrue(moveButton.isEnabled());
-        check(0);
+        Host.check(list, 0);
         assertFalse(moveButton.isEnabled());
         activity.findViewById(R.id.select_all).performClick();
         assertTrue(moveButton.isEnabled());
@@ -173,7 +133,7 @@ public class MoveToSdActivityTest {
     public void rootedMoveReinstallsTheCheckedAppsToTheCardAndBack() throws Exception {
         Host.setRooted(true);
         open();
-        check(1);
+        Host.check(list, 1);
         activity.findViewById(R.id.moveButton).performClick();
         waitFor(() -> !MoveToSdActivity.moveInProgress.get());
         assertEquals("install -r -s " + alphaApk, String.join("\n", pmLog()));
@@ -181,8 +141,8 @@ public class MoveToSdActivityTest {
 
         Host.setRooted(true);
         activity.findViewById(R.id.iv_sd).performClick();
-        waitForRows("OnCard");
-        check(0);
+        Host.waitForRows(list, "OnCard");
+        Host.check(list, 0);
         activity.findViewById(R.id.moveButton).performClick();
         waitFor(() -> !MoveToSdActivity.moveInProgress.get());
         assertEquals("install -r -f " + cardApk, String.join("\n", pmLog()));
@@ -191,10 +151,10 @@ public class MoveToSdActivityTest {
     @Test
     public void unrootedMoveOpensEachAppsSettingsAndTheMoveBalloon() throws Exception {
         open();
-        check(0);
-        check(1);
-        Dialog dialog = clickAndGetDialog(R.id.moveButton);
-        assertEquals(context.getString(R.string.no_root_access_dig_title), title(dialog));
+        Host.check(list, 0);
+        Host.check(list, 1);
+        Dialog dialog = Host.clickForDialog(activity.findViewById(R.id.moveButton));
+        assertEquals(context.getString(R.string.no_root_access_dig_title), Host.dialogTitle(dialog));
         dialog.findViewById(R.id.button_positive).performClick();
 
         Intent first = shadowOf(activity).getNextStartedActivity();
@@ -216,24 +176,24 @@ public class MoveToSdActivityTest {
     @Test
     public void moveStopsWithoutCardOrSpaceAndCancelOpensNothing() throws Exception {
         open();
-        check(0);
+        Host.check(list, 0);
         ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), false);
-        Dialog dialog = clickAndGetDialog(R.id.moveButton);
-        assertEquals(context.getString(R.string.no_sd_mount_dialog_title), title(dialog));
+        Dialog dialog = Host.clickForDialog(activity.findViewById(R.id.moveButton));
+        assertEquals(context.getString(R.string.no_sd_mount_dialog_title), Host.dialogTitle(dialog));
         // shown on this screen, though the launcher's prompt was the first dialog
         assertEquals(activity, dialog.getOwnerActivity());
         dialog.findViewById(R.id.button_positive).performClick();
 
         Host.mountSdCard(1000 * MB, 20 * MB);
-        check(0);
-        dialog = clickAndGetDialog(R.id.moveButton);
-        assertEquals(context.getString(R.string.no_free_space_in_sd_dialog_title), title(dialog));
+        Host.check(list, 0);
+        dialog = Host.clickForDialog(activity.findViewById(R.id.moveButton));
+        assertEquals(context.getString(R.string.no_free_space_in_sd_dialog_title), Host.dialogTitle(dialog));
         dialog.findViewById(R.id.button_positive).performClick();
 
         Host.mountSdCard(1000 * MB, 500 * MB);
-        check(0);
-        dialog = clickAndGetDialog(R.id.moveButton);
-        assertEquals(context.getString(R.string.no_root_access_dig_title), title(dialog));
+        Host.check(list, 0);
+        dialog = Host.clickForDialog(activity.findViewById(R.id.moveButton));
+        assertEquals(context.getString(R.string.no_root_access_dig_title), Host.dialogTitle(dialog));
         dialog.findViewById(R.id.button_negetive).performClick();
         assertFalse(MoveToSdActivity.moveInProgress.get());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -243,7 +203,7 @@ public class MoveToSdActivityTest {
     @Test
     public void optionsCheckBoxSavesTheInstallPromptPreference() throws Exception {
         open();
-        CheckBox box = popupContent(R.id.btn_options).findViewById(R.id.notificationCheckBox);
+        CheckBox box = Host.popup(activity.findViewById(R.id.btn_options)).findViewById(R.id.notificationCheckBox);
         assertTrue(box.isChecked());
         box.performClick();
         assertFalse(Preferences.getBoolean(context, "ASD", true));
