@@ -81,7 +81,7 @@ public class AppManagerActivity extends ListActivity implements View.OnClickList
 		// uninstall screen shows the current set of apps.
 		apps.clear();
 		loadTask = new LoadAppsTask(this);
-		loadTask.execute();
+		loadTask.execute(new Void[0]);
 	}
 
 	@Override
