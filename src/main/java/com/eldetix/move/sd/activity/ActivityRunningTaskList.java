@@ -1,5 +1,6 @@
 package com.eldetix.move.sd.activity;
 
+import android.app.ActivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -9,7 +10,9 @@ import android.widget.ListView;
 import com.eldetix.move.sd.App2SDApplication;
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.adapter.TaskListAdapter;
+import com.eldetix.move.sd.data.TaskKillAppData;
 
+import java.util.Iterator;
 import java.util.List;
 
 public class ActivityRunningTaskList extends FragmentActivity {
@@ -45,6 +48,18 @@ public class ActivityRunningTaskList extends FragmentActivity {
 		cleanMemory();
 	}
 
+	/**
+	 * Kills the background processes of the checked apps and drops them from the list.
+	 */
 	private void cleanMemory() {
+		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		for (Iterator iterator = tasks.iterator(); iterator.hasNext();) {
+			TaskKillAppData app = (TaskKillAppData) iterator.next();
+			if (app.selected) {
+				activityManager.killBackgroundProcesses(app.packageName);
+				iterator.remove();
+			}
+		}
+		adapter.notifyDataSetChanged();
 	}
 }

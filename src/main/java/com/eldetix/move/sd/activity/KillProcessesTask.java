@@ -14,7 +14,7 @@ class KillProcessesTask extends AsyncTask {
     }
 
     protected Void killProcesses(Void... voidArr) {
-        for (int i = 0; i < activity.topApps.size(); i += 5) {
+        for (int i = 0; i < activity.topApps.size(); i++) {
             ((ActivityManager) activity.getSystemService("activity")).killBackgroundProcesses(((TaskKillAppData) activity.topApps.get(i)).packageName);
         }
         return null;

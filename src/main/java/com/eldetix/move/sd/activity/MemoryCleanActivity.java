@@ -155,7 +155,7 @@ public class MemoryCleanActivity extends FragmentActivity {
 
 	final void loadTopApps() {
 		ScanProcessesTask task = new ScanProcessesTask(this);
-		task.execute();
+		task.execute(new Void[0]);
 
 	}
 
@@ -269,7 +269,7 @@ public class MemoryCleanActivity extends FragmentActivity {
 
 	public void onClickCleanMemory(View v) {
 
-		new KillProcessesTask(this).execute();
+		new KillProcessesTask(this).execute(new Void[0]);
 
 	}
 
@@ -277,14 +277,14 @@ public class MemoryCleanActivity extends FragmentActivity {
 	 * 显示遮罩,使按钮无效果
 	 */
 	protected void setLoading(boolean loading) {
-		// True enables btn_task_kill and iv_more and hides the three progress views. False
-		// disables them and shows progress. iv_more is hidden in both cases.
+		// True enables btn_task_kill and iv_more, shows iv_more and hides the three progress
+		// views. False disables both, hides iv_more and shows progress.
 		findViewById(R.id.btn_task_kill).setEnabled(loading);
 		findViewById(R.id.iv_more).setEnabled(loading);
 		findViewById(R.id.pb_loading).setVisibility(loading ? View.GONE : View.VISIBLE);
 		findViewById(R.id.circular_progress).setVisibility(loading ? View.GONE : View.VISIBLE);
 		findViewById(R.id.circular_progress2).setVisibility(loading ? View.GONE : View.VISIBLE);
-		findViewById(R.id.iv_more).setVisibility(View.GONE);
+		findViewById(R.id.iv_more).setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 
 	public void onClickBack(View v) {
