@@ -2,8 +2,11 @@ package com.eldetix.move.sd.activity;
 
 import android.widget.CompoundButton;
 
+import com.eldetix.move.sd.storage.Preferences;
+
 /**
- * Ignores checkbox changes and only holds the settings activity.
+ * Saves each change of the auto-move switch as the "ASD" preference, the one that
+ * InstallPkgReceiver reads.
  */
 class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
   final ActivitySettings settings;
@@ -14,6 +17,7 @@ class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
 
   @Override
   public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
+    Preferences.save(settings, "ASD", isChecked);
   }
 
 }
