@@ -1,10 +1,13 @@
 package com.eldetix.move.sd.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,13 +51,32 @@ public class AppListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		AppInfo app = (AppInfo) getItem(position);
+		// filePath holds the formatted total size
+		return bindRow(context, resource, convertView, parent, app.icon, app.label, app.size.filePath);
+	}
+
+	/**
+	 * Shows icon, title and size in the recycled row, or in a new one made from resource.
+	 */
+	static View bindRow(Context context, int resource, View convertView, ViewGroup parent, Drawable icon,
+			CharSequence title, String size) {
 		View row = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(resource, parent, false);
-		AppInfo app = (AppInfo) getItem(position);
-		((ImageView) row.findViewById(R.id.iv_icon)).setImageDrawable(app.icon);
-		((TextView) row.findViewById(R.id.tv_title)).setText(app.label);
-		// filePath holds the formatted total size
-		((TextView) row.findViewById(R.id.tv_size)).setText(app.size.filePath);
+		((ImageView) row.findViewById(R.id.iv_icon)).setImageDrawable(icon);
+		((TextView) row.findViewById(R.id.tv_title)).setText(title);
+		((TextView) row.findViewById(R.id.tv_size)).setText(size);
 		return row;
+	}
+
+	/**
+	 * Binds the row's check box to item, so that setting its state reports nothing.
+	 */
+	static void bindCheck(View row, boolean checked, Object item, CompoundButton.OnCheckedChangeListener listener) {
+		CheckBox check = (CheckBox) row.findViewById(R.id.cb_select);
+		check.setOnCheckedChangeListener(null);
+		check.setChecked(checked);
+		check.setTag(item);
+		check.setOnCheckedChangeListener(listener);
 	}
 }

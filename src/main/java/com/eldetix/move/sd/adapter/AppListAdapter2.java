@@ -2,14 +2,11 @@ package com.eldetix.move.sd.adapter;
 
 import android.content.Context;
 import android.text.format.Formatter;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.data.AppItem;
@@ -37,19 +34,13 @@ public class AppListAdapter2 extends ArrayAdapter<AppItem> implements CompoundBu
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView
-				: LayoutInflater.from(getContext()).inflate(resource, parent, false);
 		AppItem item = getItem(position);
-		((ImageView) row.findViewById(R.id.iv_icon)).setImageDrawable(item.icon);
-		((TextView) row.findViewById(R.id.tv_title)).setText(item.label != null ? item.label : item.packageName);
 		// size stays -1 until the size updater has reported it
-		((TextView) row.findViewById(R.id.tv_size)).setText(item.size < 0 ? "" : Formatter.formatFileSize(getContext(), item.size));
+		View row = AppListAdapter.bindRow(getContext(), resource, convertView, parent, item.icon,
+				item.label != null ? item.label : item.packageName,
+				item.size < 0 ? "" : Formatter.formatFileSize(getContext(), item.size));
 		((ImageView) row.findViewById(R.id.iv_banner)).setImageDrawable(item.banner);
-		CheckBox check = (CheckBox) row.findViewById(R.id.cb_select);
-		check.setOnCheckedChangeListener(null);
-		check.setChecked(item.selected);
-		check.setTag(item);
-		check.setOnCheckedChangeListener(this);
+		AppListAdapter.bindCheck(row, item.selected, item, this);
 		return row;
 	}
 

@@ -2,13 +2,9 @@ package com.eldetix.move.sd.adapter;
 
 import android.content.Context;
 import android.text.format.Formatter;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.data.TaskKillAppData;
@@ -25,17 +21,10 @@ public class TaskListAdapter extends AppListAdapter implements CompoundButton.On
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(resource, parent, false);
 		TaskKillAppData app = (TaskKillAppData) getItem(position);
-		((ImageView) row.findViewById(R.id.iv_icon)).setImageDrawable(app.icon);
-		((TextView) row.findViewById(R.id.tv_title)).setText(app.appName);
-		((TextView) row.findViewById(R.id.tv_size)).setText(Formatter.formatFileSize(context, app.size));
-		CheckBox check = (CheckBox) row.findViewById(R.id.cb_select);
-		check.setOnCheckedChangeListener(null);
-		check.setChecked(app.selected);
-		check.setTag(app);
-		check.setOnCheckedChangeListener(this);
+		View row = bindRow(context, resource, convertView, parent, app.icon, app.appName,
+				Formatter.formatFileSize(context, app.size));
+		bindCheck(row, app.selected, app, this);
 		return row;
 	}
 

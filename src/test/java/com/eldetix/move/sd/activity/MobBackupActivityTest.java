@@ -76,6 +76,13 @@ public class MobBackupActivityTest {
         waitForRows(list, rows);
     }
 
+    private void openRestoreTabWithTwoBackups() throws Exception {
+        backedUp("com.test.alpha", alphaApk);
+        backedUp("com.test.beta", betaApk);
+        open("Gamma");
+        showRestoreTab("Beta", "Alpha");
+    }
+
     private void assertNothingSelected(int button) {
         ShadowToast.reset();
         activity.findViewById(button).performClick();
@@ -101,10 +108,7 @@ public class MobBackupActivityTest {
 
     @Test
     public void installOpensThePackageInstallerForEachCheckedBackup() throws Exception {
-        backedUp("com.test.alpha", alphaApk);
-        backedUp("com.test.beta", betaApk);
-        open("Gamma");
-        showRestoreTab("Beta", "Alpha");
+        openRestoreTabWithTwoBackups();
         check(list, 1);
         Dialog dialog = clickForDialog(activity.findViewById(R.id.btn_install));
         assertEquals(context.getString(R.string.install_confirm_dig_title), dialogTitle(dialog));
@@ -119,10 +123,7 @@ public class MobBackupActivityTest {
 
     @Test
     public void deleteRemovesTheCheckedBackupsOnlyAfterOk() throws Exception {
-        backedUp("com.test.alpha", alphaApk);
-        backedUp("com.test.beta", betaApk);
-        open("Gamma");
-        showRestoreTab("Beta", "Alpha");
+        openRestoreTabWithTwoBackups();
         check(list, 0);
         Dialog dialog = clickForDialog(activity.findViewById(R.id.btn_delete));
         assertEquals(context.getString(R.string.delete_confirm_dig_title), dialogTitle(dialog));
