@@ -159,6 +159,11 @@ public class Host {
         return (ViewGroup) popup.getContentView();
     }
 
+    /** Clicks the anchor and then the item at index of the action popup it shows. */
+    public static void popupItem(View anchor, int index) {
+        ((ViewGroup) popup(anchor).findViewById(R.id.tracks)).getChildAt(index).performClick();
+    }
+
     /** Runs the main looper until the condition holds, while the app's own threads work. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

@@ -85,14 +85,10 @@ public class AppManagerActivityTest {
 
     @Test
     public void sortPopupOrdersByNameAndBySize() {
-        activity.findViewById(R.id.sort_type).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.sort_by_size).performClick();
+        Host.popup(activity.findViewById(R.id.sort_type)).findViewById(R.id.sort_by_size).performClick();
         assertEquals("Sort By Size", text(activity.getWindow().getDecorView(), R.id.sort_type));
         assertEquals("Beta", label(0));
-        activity.findViewById(R.id.sort_type).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.sort_by_name).performClick();
+        Host.popup(activity.findViewById(R.id.sort_type)).findViewById(R.id.sort_by_name).performClick();
         assertEquals("Sort By Name", text(activity.getWindow().getDecorView(), R.id.sort_type));
         assertEquals("Alpha", label(0));
     }

@@ -196,7 +196,7 @@ public class MemoryCleanActivityTest {
         assertEquals(Formatter.formatFileSize(context, 600000 * 1024L),
                 ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
         row.findViewById(R.id.cb_select).performClick();
-        list.getAdapter().getView(5, null, list).findViewById(R.id.cb_select).performClick();
+        Host.check(list, 5);
 
         taskList.findViewById(R.id.btn_clean).performClick();
         assertEquals(Arrays.asList("com.test.app6", "com.test.app1"), ShadowDeviceMemory.KILLED);

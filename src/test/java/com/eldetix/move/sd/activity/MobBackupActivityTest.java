@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -160,9 +159,9 @@ public class MobBackupActivityTest {
     @Test
     public void sortPopupOrdersTheRowsAndSelectAllChecksThemAll() throws Exception {
         open("Beta", "Gamma", "Alpha");
-        ((ViewGroup) Host.popup(activity.findViewById(R.id.iv_options)).findViewById(R.id.tracks)).getChildAt(1).performClick();
+        Host.popupItem(activity.findViewById(R.id.iv_options), 1);
         waitForRows(list, "Alpha", "Beta", "Gamma");
-        ((ViewGroup) Host.popup(activity.findViewById(R.id.iv_options)).findViewById(R.id.tracks)).getChildAt(0).performClick();
+        Host.popupItem(activity.findViewById(R.id.iv_options), 0);
         waitForRows(list, "Beta", "Gamma", "Alpha");
 
         activity.findViewById(R.id.select_all).performClick();

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,9 +105,9 @@ public class MoveToSdActivityTest {
     public void filterSortsByNameThenBySize() throws Exception {
         open();
         // the items are Size (DESC), then Name (ASC)
-        ((ViewGroup) Host.popup(activity.findViewById(R.id.btn_filter)).findViewById(R.id.tracks)).getChildAt(1).performClick();
+        Host.popupItem(activity.findViewById(R.id.btn_filter), 1);
         Host.waitForRows(list, "Alpha", "Beta");
-        ((ViewGroup) Host.popup(activity.findViewById(R.id.btn_filter)).findViewById(R.id.tracks)).getChildAt(0).performClick();
+        Host.popupItem(activity.findViewById(R.id.btn_filter), 0);
         Host.waitForRows(list, "Beta", "Alpha");
     }
 
