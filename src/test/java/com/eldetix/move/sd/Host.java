@@ -135,6 +135,11 @@ public class Host {
         });
     }
 
+    /** Waits until the list is laid out on screen with its rows drawn. */
+    public static void waitForRowsOnScreen(ListView list) throws Exception {
+        waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0);
+    }
+
     /** Clicks the row's check box. */
     public static void check(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.cb_select).performClick();

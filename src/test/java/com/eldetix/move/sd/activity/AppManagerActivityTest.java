@@ -76,7 +76,8 @@ public class AppManagerActivityTest {
     }
 
     @Test
-    public void listsUserAppsWithIconLabelAndSize() {
+    public void listsUserAppsWithIconLabelAndSize() throws Exception {
+        Host.waitForRowsOnScreen(list);
         View row = list.getAdapter().getView(label(0).equals("Alpha") ? 0 : 1, null, list);
         assertEquals("Alpha", text(row, R.id.tv_title));
         assertEquals(Formatter.formatFileSize(context, 30 * MB), text(row, R.id.tv_size));

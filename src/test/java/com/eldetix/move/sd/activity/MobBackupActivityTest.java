@@ -91,6 +91,8 @@ public class MobBackupActivityTest {
     @Test
     public void backUpCopiesTheCheckedApksAndListsOnlyTheRest() throws Exception {
         open("Beta", "Gamma", "Alpha");
+        Host.waitForRowsOnScreen(list);
+        assertTrue(activity.findViewById(R.id.back_up).getHeight() > 0);
         check(list, 0);
         check(list, 2);
         activity.findViewById(R.id.back_up).performClick();

@@ -83,6 +83,8 @@ public class MoveToSdActivityTest {
                 ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
         assertEquals("Used Memory : " + Formatter.formatFileSize(context, 40 * MB),
                 ((TextView) activity.findViewById(R.id.text_view1)).getText().toString());
+        Host.waitForRowsOnScreen(list);
+        assertTrue(activity.findViewById(R.id.moveButton).getHeight() > 0);
 
         activity.findViewById(R.id.iv_sd).performClick();
         Host.waitForRows(list, "OnCard");
@@ -213,6 +215,9 @@ public class MoveToSdActivityTest {
     @Test
     public void linksOpenTheMarketSearchAndTheAppManager() throws Exception {
         open();
+        Host.waitForRowsOnScreen(list);
+        assertTrue(activity.findViewById(R.id.btn_gift_box).getWidth() > 0);
+        assertTrue(activity.findViewById(R.id.btn_manager).getWidth() > 0);
         activity.findViewById(R.id.btn_gift_box).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
