@@ -14,7 +14,7 @@ import com.eldetix.move.sd.data.MoveCallback;
 
 /**
  * Rows of movable apps with a check box. Every check or uncheck is reported to the MoveCallback,
- * and the number of checked rows to the AppCountListener.
+ * and the number of checked rows to the AppCountListener, also whenever the rows may have changed.
  */
 public class AppListAdapter2 extends ArrayAdapter<AppItem> implements CompoundButton.OnCheckedChangeListener {
 
@@ -65,11 +65,21 @@ public class AppListAdapter2 extends ArrayAdapter<AppItem> implements CompoundBu
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		reportCount();
+	}
+
 	private void setSelected(AppItem item, boolean select) {
 		item.selected = select;
 		if (callback != null) {
 			callback.onStateChanged(select);
 		}
+		reportCount();
+	}
+
+	private void reportCount() {
 		if (countListener != null) {
 			int count = 0;
 			for (int i = 0; i < getCount(); i++) {

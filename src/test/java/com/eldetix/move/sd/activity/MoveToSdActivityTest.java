@@ -139,6 +139,8 @@ public class MoveToSdActivityTest {
         waitFor(() -> !MoveToSdActivity.moveInProgress.get());
         assertEquals("install -r -s " + alphaApk, String.join("\n", pmLog()));
         assertFalse(((AppItem) list.getAdapter().getItem(1)).selected);
+        // the phone tab reloads with nothing checked
+        waitFor(() -> !activity.findViewById(R.id.moveButton).isEnabled());
 
         Host.setRooted(true);
         activity.findViewById(R.id.iv_sd).performClick();
@@ -172,6 +174,7 @@ public class MoveToSdActivityTest {
         assertFalse(MoveToSdActivity.moveInProgress.get());
         assertFalse(((AppItem) list.getAdapter().getItem(0)).selected);
         assertFalse(((AppItem) list.getAdapter().getItem(1)).selected);
+        assertFalse(activity.findViewById(R.id.moveButton).isEnabled());
     }
 
     @Test
