@@ -49,9 +49,13 @@ public class ActivityRunningTaskList extends FragmentActivity {
 	}
 
 	/**
-	 * Kills the background processes of the checked apps and drops them from the list.
+	 * Kills the background processes of the checked apps and drops them from the list. With no
+	 * list there is nothing to kill.
 	 */
 	private void cleanMemory() {
+		if (tasks == null) {
+			return;
+		}
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		for (Iterator iterator = tasks.iterator(); iterator.hasNext();) {
 			TaskKillAppData app = (TaskKillAppData) iterator.next();

@@ -3,6 +3,7 @@ package com.eldetix.move.sd.activity;
 import static com.eldetix.move.sd.Host.installApp;
 import static com.eldetix.move.sd.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,5 +202,15 @@ public class MemoryCleanActivityTest {
         taskList.findViewById(R.id.btn_clean).performClick();
         assertEquals(Arrays.asList("com.test.app6", "com.test.app1"), ShadowDeviceMemory.KILLED);
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void cleanWithNoListKillsNothing() {
+        App2SDApplication.tasks = null;
+        ActivityRunningTaskList taskList = Robolectric.buildActivity(ActivityRunningTaskList.class).setup().get();
+        taskList.findViewById(R.id.btn_clean).performClick();
+        assertTrue(ShadowDeviceMemory.KILLED.isEmpty());
+        assertFalse(taskList.isFinishing());
+        assertEquals(0, ((ListView) taskList.findViewById(R.id.app_list_view)).getAdapter().getCount());
     }
 }
