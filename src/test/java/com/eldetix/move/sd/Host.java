@@ -48,7 +48,7 @@ public class Host {
      * Installs a user app whose APK's manifest gives installLocation (null for none) and whose
      * code size is codeSize bytes.
      */
-    public static PackageInfo installApp(String packageName, String label, String installLocation, int flags,
+    public static PackageInfo installApp(String packageName, CharSequence label, String installLocation, int flags,
             long codeSize) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -56,7 +56,7 @@ public class Host {
         info.firstInstallTime = 1500000000000L;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = label;
+        info.applicationInfo.name = label.toString();
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags | ApplicationInfo.FLAG_INSTALLED;
         info.applicationInfo.sourceDir = apk(packageName, installLocation).getAbsolutePath();

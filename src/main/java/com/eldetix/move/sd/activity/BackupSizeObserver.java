@@ -22,11 +22,15 @@ final class BackupSizeObserver extends IPackageStatsObserver.Stub {
 	}
 
 	void requestSize(String packageName, PackageManager pm) {
+		// With no size method, or when the request throws, no callback comes: count down here.
 		if (MobBackupActivity.getPackageSizeInfoMethod != null) {
 			try {
 				MobBackupActivity.getPackageSizeInfoMethod.invoke(pm, packageName, this);
 			} catch (Exception e) {
+				latch.countDown();
 			}
+		} else {
+			latch.countDown();
 		}
 	}
 

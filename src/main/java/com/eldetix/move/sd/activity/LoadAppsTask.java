@@ -28,7 +28,13 @@ class LoadAppsTask extends AsyncTask {
             PackageManager packageManager = activity.getPackageManager();
             installedPackages = packageManager.getInstalledPackages(0);
             for (PackageInfo packageInfo : (List<PackageInfo>) installedPackages) {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageInfo.packageName, 0);
+                ApplicationInfo applicationInfo;
+                try {
+                    applicationInfo = packageManager.getApplicationInfo(packageInfo.packageName, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    // Removed during the scan: skipped, and the rest are still listed.
+                    continue;
+                }
                 // FLAG_SYSTEM equals 1, so this keeps only non-system apps. This app's own package
                 // is skipped too.
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1 && !activity.getPackageName().equals(packageInfo.packageName)) {

@@ -395,11 +395,12 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
     /**
      * Runs off the UI thread and uses one su shell for all selected items. Each item's selected
      * flag is cleared as its command is queued. Blocks until the shell exits. Errors are only
-     * printed, and moveInProgress is not cleared here.
+     * printed, and moveInProgress is not cleared here. The shell is destroyed at the end.
      */
     final void runInstallCommands() {
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec("su");
+            proc = Runtime.getRuntime().exec("su");
             moveInProgress.set(true);
             DataOutputStream os = new DataOutputStream(proc.getOutputStream());
             ArrayAdapter adapter = (ArrayAdapter) appList.getAdapter();
@@ -424,6 +425,10 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 

@@ -85,10 +85,10 @@ public class PackageInstalledDialogActivity extends Activity {
     /**
      * Runs "id" in a su shell and returns true only when the output contains "uid=0". A null line
      * or any exception, such as a missing su, gives false. readLine blocks until the shell
-     * answers.
+     * answers. The shell is destroyed afterwards in every case.
      */
     private static boolean isRooted() {
-        Process proc;
+        Process proc = null;
         boolean isRooted = true;
         try {
             proc = Runtime.getRuntime().exec("su");
@@ -117,6 +117,10 @@ public class PackageInstalledDialogActivity extends Activity {
             }
         } catch (Exception e) {
             isRooted = false;
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return isRooted;
     }
@@ -161,20 +165,25 @@ public class PackageInstalledDialogActivity extends Activity {
 
     /**
      * Reinstalls pkg to the SD card from its publicSourceDir. An uninstalled package throws
-     * NameNotFoundException. IO and interrupt errors are printed and then rethrown.
+     * NameNotFoundException. IO and interrupt errors, and a shell that exits with a failure, are
+     * printed and then rethrown as exceptions.
      */
     final void installToSd(String pkg) throws PackageManager.NameNotFoundException, IOException,
             InterruptedException {
         String packageFilePath = getPackageManager().getApplicationInfo(pkg, PackageManager.GET_META_DATA).publicSourceDir;
         String command = "pm install -r -s " + packageFilePath;
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec("su");
+            proc = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(proc.getOutputStream());
             os.writeBytes(command + "\n");
             os.writeBytes("exit\n");
             os.flush();
             try {
-                proc.waitFor();
+                // The shell exits with the status of pm, which is not 0 when the install failed.
+                if (proc.waitFor() != 0) {
+                    throw new IOException(command + " failed");
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 throw e;
@@ -182,6 +191,10 @@ public class PackageInstalledDialogActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 

@@ -70,7 +70,7 @@ class ScanProcessesTask extends AsyncTask {
                 }
                 if (applicationInfo != null) {
                     drawable = packageManager.getApplicationIcon(applicationInfo);
-                    charSequence = (String) packageManager.getApplicationLabel(applicationInfo);
+                    charSequence = packageManager.getApplicationLabel(applicationInfo).toString();
                     // Example: 2000 + 3000 + 1000 KB of PSS gives 6000 * 1024 = 6,144,000 bytes.
                     Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{runningAppProcessInfo.pid});
                     // PSS values are reported in kilobytes

@@ -23,13 +23,17 @@ final class SizeStatsObserver extends IPackageStatsObserver.Stub {
 	}
 
 	void requestSize(String packageName, PackageManager pm) {
-		// With no size method available, nothing is requested and the error handling is skipped.
+		// With no size method available, or when the request throws, no callback comes, so the
+		// latch is counted down here.
 		if (MoveToSdActivity.packageSizeInfoMethod != null) {
 			try {
 				MoveToSdActivity.packageSizeInfoMethod.invoke(pm, packageName, this);
 			} catch (Exception e) {
 				Log.e(MoveToSdActivity.class.getName(), e.getLocalizedMessage(), e);
+				latch.countDown();
 			}
+		} else {
+			latch.countDown();
 		}
 	}
 

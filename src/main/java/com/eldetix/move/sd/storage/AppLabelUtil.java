@@ -10,7 +10,7 @@ public class AppLabelUtil {
 		String label;
 		try {
 			ApplicationInfo ai = packageManager.getApplicationInfo(packageName, 0);
-			label = (String)packageManager.getApplicationLabel(ai);
+			label = packageManager.getApplicationLabel(ai).toString();
 		} catch (final PackageManager.NameNotFoundException e) {
 			assert(false);
 			label = "applicationname not defined";

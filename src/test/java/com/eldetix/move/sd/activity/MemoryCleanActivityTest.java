@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Debug;
+import android.text.SpannedString;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,9 +92,10 @@ public class MemoryCleanActivityTest {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         ShadowDeviceMemory.PSS.clear();
         ShadowDeviceMemory.KILLED.clear();
-        // app1 to app6 use 100 MB to 600 MB; this app and the system's processes are not listed
+        // app1 to app6, with styled labels, use 100 MB to 600 MB; this app and the system's
+        // processes are not listed
         for (int i = 1; i <= 6; i++) {
-            installApp("com.test.app" + i, "App" + i, "auto", 0, 1000);
+            installApp("com.test.app" + i, new SpannedString("App" + i), "auto", 0, 1000);
             processes.add(new ActivityManager.RunningAppProcessInfo("com.test.app" + i + ":remote", 100 + i, null));
             ShadowDeviceMemory.PSS.put(100 + i, i * 100000);
         }

@@ -27,6 +27,7 @@ import com.eldetix.move.sd.data.AppItem;
 import com.eldetix.move.sd.service.DisclaimerService;
 import com.eldetix.move.sd.storage.Preferences;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -101,6 +102,22 @@ public class MoveToSdActivityTest {
         waitFor(() -> list.getEmptyView() != null);
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(activity.findViewById(R.id.select_all).isEnabled());
+    }
+
+    @Test
+    public void sizeThreadsOfBothListsEndOnADeviceWithoutTheSizeMethod() throws Exception {
+        Method moveSizes = MoveToSdActivity.packageSizeInfoMethod, backupSizes = MobBackupActivity.getPackageSizeInfoMethod;
+        MoveToSdActivity.packageSizeInfoMethod = null;
+        MobBackupActivity.getPackageSizeInfoMethod = null;
+        try {
+            activity = Host.openFromLauncher(R.id.btn_move_to_sd, MoveToSdActivity.class).get();
+            waitFor(() -> activity.packageStatsLoader != null && !activity.packageStatsLoader.isAlive());
+            MobBackupActivity backup = Host.openFromLauncher(R.id.btn_backup, MobBackupActivity.class).get();
+            waitFor(() -> backup.loadTask != null && !backup.loadTask.isAlive());
+        } finally {
+            MoveToSdActivity.packageSizeInfoMethod = moveSizes;
+            MobBackupActivity.getPackageSizeInfoMethod = backupSizes;
+        }
     }
 
     @Test

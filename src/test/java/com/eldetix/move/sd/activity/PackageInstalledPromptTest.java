@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannedString;
 import android.widget.TextView;
 
 import com.eldetix.move.sd.Host;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -45,7 +47,7 @@ public class PackageInstalledPromptTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApk = installApp("com.test.fresh", "Fresh", "auto", 0, 1000).applicationInfo.publicSourceDir;
+        freshApk = installApp("com.test.fresh", new SpannedString("Fresh"), "auto", 0, 1000).applicationInfo.publicSourceDir;
         installApp("com.test.pinned", "Pinned", "internalOnly", 0, 1000);
         installApp("com.test.carded", "Carded", "auto", ApplicationInfo.FLAG_EXTERNAL_STORAGE, 1000);
         Host.mountSdCard(1000000000L, 500000000L);
@@ -145,6 +147,15 @@ public class PackageInstalledPromptTest {
         waitFor(failed::isFinishing);
         assertEquals("package:com.test.fresh", shadowOf(prompt).getNextStartedActivity().getDataString());
         assertTrue(Host.pmLog().isEmpty());
+
+        // rooted, but pm fails, as the APK is gone
+        installApp("com.test.fresh", "Fresh", "auto", 0, 1000);
+        PackageInstalledDialogActivity pmFailed = openPrompt();
+        new File(freshApk).delete();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(pmFailed::isFinishing);
+        assertEquals("install -r -s " + freshApk, String.join("\n", Host.pmLog()));
+        assertEquals("package:com.test.fresh", shadowOf(pmFailed).getNextStartedActivity().getDataString());
 
         installApp("com.test.fresh", "Fresh", "auto", 0, 1000);
         prompt = openPrompt();
