@@ -20,6 +20,21 @@ public class GenericDialogFragment extends BaseDialogFragment {
 	private String negativeText;
 	private boolean cancelable;
 
+	/**
+	 * Used when the system restores the dialog, for example after a rotation. The callback that
+	 * would answer it is gone, so it closes at once; the screen asks again where it needs to.
+	 */
+	public GenericDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (callback == null) {
+			dismiss();
+		}
+	}
+
 	public GenericDialogFragment(int requestCode, DialogCallback callback, Bundle bundle) {
 		super();
 		this.requestCode = requestCode;

@@ -27,7 +27,7 @@ public final class LabelComparator implements Comparator {
 		String label1 = item1.label == null ? item1.packageName : item1.label.toString();
 		String label2 = item2.label == null ? item2.packageName : item2.label.toString();
 
-		int compareValue = collator.compare(label1, label2) ;
+		int compareValue = collator.compare(label1, label2) * sortOrder;
 		
 		Log.d("","label compare "+compareValue+" "+item1.label+" "+item2.label);
 

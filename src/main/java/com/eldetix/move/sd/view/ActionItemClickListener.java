@@ -17,13 +17,13 @@ class ActionItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dismiss callback here runs only when an item listener is set; with none set, the
-        // later dismiss still skips it because dismissedByItem is true.
+        // The dismiss callback runs here, with or without an item listener, since the later
+        // dismiss skips it because dismissedByItem is true.
         if (this.popup.itemListener != null) {
             this.popup.itemListener.onItemClick(this.popup, this.position, actionId);
-            if (this.popup.dismissListener != null) {
-                this.popup.dismissListener.onDismissed();
-            }
+        }
+        if (this.popup.dismissListener != null) {
+            this.popup.dismissListener.onDismissed();
         }
         // A selected item leaves the popup open; otherwise the flag is set before dismiss so that
         // onDismiss does not report the dismissal twice.

@@ -87,9 +87,9 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
         } else {
             text.setVisibility(View.GONE);
         }
-        // The position is itemCounter at add time, which getAction later uses as an index into
-        // actions.
-        container.setOnClickListener(new ActionItemClickListener(this, this.itemCounter, action.getId()));
+        // The position is the action's index in actions, which getAction later uses; views added
+        // with addView take slots but no index.
+        container.setOnClickListener(new ActionItemClickListener(this, this.actions.size() - 1, action.getId()));
         container.setFocusable(true);
         container.setClickable(true);
         // Inserting at insertIndex keeps items in the order they were added.

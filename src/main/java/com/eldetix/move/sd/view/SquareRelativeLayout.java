@@ -19,9 +19,7 @@ public class SquareRelativeLayout extends RelativeLayout {
 
   // the width spec is used for the height as well, so the layout stays square
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // Adding 5 to a MeasureSpec raises its size part, so an EXACTLY 500 px width spec becomes an
-    // EXACTLY 505 px height spec.
-    super.onMeasure(widthMeasureSpec, widthMeasureSpec + 5);
+    super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 
   }
 }

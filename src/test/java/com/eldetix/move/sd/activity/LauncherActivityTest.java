@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,22 @@ public class LauncherActivityTest {
             // onCreate runs on the screen's real layout
             Activity screen = (Activity) Robolectric.buildActivity(screens[i], next).create().get();
             assertNotNull(screen.findViewById(views[i]));
+        }
+    }
+
+    @Test
+    public void afterARotationOnePromptShowsAndItsOkWorks() {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+            assertEquals("android.settings.ACCESSIBILITY_SETTINGS",
+                    shadowOf(controller.get()).getNextStartedActivity().getAction());
+        } finally {
+            LauncherActivity.accessibilityOpened = false;
         }
     }
 }
