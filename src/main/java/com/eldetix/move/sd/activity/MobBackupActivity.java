@@ -37,6 +37,7 @@ import com.eldetix.move.sd.storage.SdCardUtils;
 import com.eldetix.move.sd.view.ActionItem;
 import com.eldetix.move.sd.view.ActionPopup;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -503,9 +504,9 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
 
     /**
      * Copies each checked row's APK from its sourceDir, held in versionName, then unchecks the
-     * row.
+     * row. A failed copy stops the loop and is rethrown, so the task reports the failure.
      */
-    final void backupSelected() {
+    final void backupSelected() throws IOException {
         try {
             busy.set(true);
             ArrayAdapter<AppItem> adapter = (ArrayAdapter<AppItem>) listView.getAdapter();
@@ -521,7 +522,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
             return;
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            throw ex;
         }
     }
 

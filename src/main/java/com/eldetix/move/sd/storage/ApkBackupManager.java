@@ -7,6 +7,7 @@ import android.os.StatFs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.Map;
 
@@ -133,7 +134,10 @@ public class ApkBackupManager
 		return backupRoot+"/apk/";
 	}
 	
-	public void copyApk(String packageName, String oldApkPath){
+	/**
+	 * A copy that fails is deleted and its error thrown, so no partial backup is left or counted.
+	 */
+	public void copyApk(String packageName, String oldApkPath) throws IOException {
 		
 		try{
 			String newDir = getApkDirectory();
@@ -144,14 +148,21 @@ public class ApkBackupManager
 				File newAPK = new File(newPath);
 				
 			    if (currentAPK.exists()) {
-			        FileChannel src = new FileInputStream(currentAPK).getChannel();
-			        FileChannel dst = new FileOutputStream(newAPK).getChannel();
-			        dst.transferFrom(src, 0, src.size());
-			        src.close();
-			        dst.close();
+			        FileChannel src = null, dst = null;
+			        try {
+			            src = new FileInputStream(currentAPK).getChannel();
+			            dst = new FileOutputStream(newAPK).getChannel();
+			            dst.transferFrom(src, 0, src.size());
+			        } finally {
+			            if (src != null) src.close();
+			            if (dst != null) dst.close();
+			        }
 			    }
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			new File(getApkDirectory() + packageName + apkExtension).delete();
+			throw e;
+		}
 	}
 	
 	public void deleteApk(String packageName){

@@ -53,6 +53,9 @@ public class ApkFileScanner {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// also closes the reader's stream
+			process.destroy();
 		}
 		
 		return apkNames;

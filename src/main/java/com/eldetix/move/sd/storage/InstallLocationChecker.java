@@ -51,10 +51,11 @@ public class InstallLocationChecker {
 
     private static int readManifestInstallLocation(Context context, String packageName)
     {
+        XmlResourceParser parser = null;
         try {
             Context applicationContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             AssetManager assetManager = applicationContext.getAssets();
-            XmlResourceParser parser = assetManager.openXmlResourceParser("AndroidManifest.xml");
+            parser = assetManager.openXmlResourceParser("AndroidManifest.xml");
             
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.nextToken()){
                 switch (eventType){
@@ -100,6 +101,10 @@ public class InstallLocationChecker {
             return 1;
         }catch(Exception e) {
             return 1; // not found: internal
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 }

@@ -136,7 +136,6 @@ public class PackageUtils {
 		else{
 		intent.setDataAndType(Uri.parse("file://" + filePath),
 				"application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Activity a=(Activity)context;
 		a.startActivityForResult(intent, 100);
 		}

@@ -150,14 +150,16 @@ public class SdCardUtils {
     }
     /**
      * Runs "id" in an su shell and reports root only when the first line contains uid=0. Any
-     * exception, such as su being absent, gives false. "exit" is sent only when a line was read.
+     * exception, such as su being absent, gives false. "exit" is sent only when a line was read. The
+     * shell is destroyed afterwards.
      */
     public static boolean isRooted()
     {
         boolean rootAvailable=false;
+        Process process = null;
         try
         {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             DataInputStream osRes = new DataInputStream(process.getInputStream());
             if (null != os && null != osRes) {
@@ -192,6 +194,10 @@ public class SdCardUtils {
         {
 
             rootAvailable = false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return rootAvailable;

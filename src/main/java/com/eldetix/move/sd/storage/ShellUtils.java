@@ -39,9 +39,6 @@ public class ShellUtils {
 			os.writeBytes("exit\n");
 			os.flush();
 
-			// Stays -1 when starting the shell or writing to it throws.
-			result = process.waitFor();
-
 			successMsg = new StringBuilder();
 			errorMsg = new StringBuilder();
 
@@ -49,15 +46,33 @@ public class ShellUtils {
 					process.getInputStream()));
 			errorReader = new BufferedReader(new InputStreamReader(
 					process.getErrorStream()));
+			// The error output is read on its own thread while the output is read here, so neither
+			// pipe fills up and stalls the shell.
+			final BufferedReader errors = errorReader;
+			final StringBuilder errorText = errorMsg;
+			Thread errorDrain = new Thread() {
+				@Override
+				public void run() {
+					try {
+						String temp;
+						while ((temp = errors.readLine()) != null) {
+							errorText.append(temp);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			errorDrain.start();
 			String temp;
 			while ((temp = successReader.readLine()) != null) {
 				// Lines are joined with no separator, so callers see output without newlines.
 				successMsg.append(temp);
 			}
-
-			while ((temp = errorReader.readLine()) != null) {
-				errorMsg.append(temp);
-			}
+			errorDrain.join();
+			// Waited for only after its output is read. Stays -1 when starting the shell or writing
+			// to it throws.
+			result = process.waitFor();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.eldetix.move.sd.Host;
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.service.HudService;
+import com.eldetix.move.sd.storage.CommandResult;
+import com.eldetix.move.sd.storage.ShellUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerActivityTest {
@@ -129,6 +133,19 @@ public class AppManagerActivityTest {
         assertEquals("package:com.test.beta", uninstall.getDataString());
         assertFalse(popup.isShowing());
         assertTrue(Host.pmLog().isEmpty());
+    }
+
+    @Test
+    public void shellRunsCommandsWhoseOutputAndErrorsOutgrowThePipes() throws Exception {
+        FutureTask<CommandResult> run = new FutureTask<>(
+                () -> ShellUtils.runCommand(new String[] {"seq 1 30000", "seq 1 30000 >&2"}, false));
+        Thread shell = new Thread(run);
+        shell.setDaemon(true);
+        shell.start();
+        CommandResult result = run.get(20, TimeUnit.SECONDS);
+        assertEquals(0, result.result);
+        assertTrue(result.output.endsWith("2999930000"));
+        assertTrue(result.error.endsWith("2999930000"));
     }
 
     @Test
