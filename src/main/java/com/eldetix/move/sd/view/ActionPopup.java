@@ -87,9 +87,9 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
         } else {
             text.setVisibility(View.GONE);
         }
-        // The position is the action's index in actions, which getAction later uses; views added
-        // with addView take slots but no index.
-        container.setOnClickListener(new ActionItemClickListener(this, this.actions.size() - 1, action.getId()));
+        // The position is itemCounter at add time, which getAction later uses as an index into
+        // actions.
+        container.setOnClickListener(new ActionItemClickListener(this, this.itemCounter, action.getId()));
         container.setFocusable(true);
         container.setClickable(true);
         // Inserting at insertIndex keeps items in the order they were added.
@@ -224,9 +224,9 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
     }
 
     public void addView(View v) {
-        // Adds a plain view at the next slot; no ActionItem is recorded for it.
+        // Adds a plain view at the next slot; no ActionItem is recorded for it, so it takes no
+        // position in actions.
         trackContainer.addView(v, insertIndex);
-        itemCounter++;
         insertIndex++;
     }
 }
