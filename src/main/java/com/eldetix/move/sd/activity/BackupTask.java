@@ -5,45 +5,53 @@ import android.view.View;
 
 import com.eldetix.move.sd.R;
 
-/**
- * Runs installSelected off the UI thread while the loading spinner shows. It always returns null.
- */
-class BackupTask extends AsyncTask<String, Void, Exception> {
-  final MobBackupActivity activity;
+class BackupTask extends AsyncTask {
+    final MobBackupActivity activity;
+    BackupTask(MobBackupActivity mobBackupActivity) {
+        this.activity = mobBackupActivity;
+    }
 
-  BackupTask(MobBackupActivity activity) {
-    this.activity = activity;
-  }
+    /**
+     * Exceptions are returned rather than thrown, so the result reaches onPostExecute on the UI
+     * thread.
+     */
+    protected Exception performBackup(String... strArr) {
+        try {
+            activity.backupSelected();
+            return null;
+        } catch (Exception e) {
+            return e;
+        }
+    }
 
-  @Override
-  protected Exception doInBackground(String... arg0) {
-    return runBackup(arg0);
-  }
+    protected void onPreExecute() {
+        activity.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
+        super.onPreExecute();
+    }
 
-  @Override
-  protected void onPostExecute(Exception result) {
-    onBackupFinished(result);
-  }
+    protected void onBackupFinished(Exception exc) {
+        super.onPostExecute(exc);
+        if (exc == null) {
+            activity.showBackupSuccess();
+        } else {
+            // A failure also shows dialog 44.
+            activity.showBackupFailure();
+            activity.showDialog(44);
+        }
+        // Both flags are cleared whatever the outcome, before reloading starts. The spinner is
+        // hidden last.
+        MobBackupActivity.busy.set(false);
+        MobBackupActivity.phoneSelected.set(false);
+        activity.startLoading();
+        activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
+    }
 
-  @Override
-  protected void onPreExecute() {
-    activity.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
-    super.onPreExecute();
-  }
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return performBackup((String[]) objArr);
+    }
 
-  protected Exception runBackup(String... arg0) {
-    activity.installSelected();
-    return null;
-  }
-
-  /**
-   * Clears the busy and sdSelected flags, reloads the SD tab, and then hides the spinner.
-   */
-  protected void onBackupFinished(Exception result) {
-    super.onPostExecute(result);
-    MobBackupActivity.busy.set(false);
-    MobBackupActivity.sdSelected.set(false);
-    activity.showSdApp(null);
-    activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
-  }
+    protected void onPostExecute(Object obj) {
+        onBackupFinished((Exception) obj);
+    }
 }

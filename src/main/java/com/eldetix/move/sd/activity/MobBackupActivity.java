@@ -56,7 +56,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
 {
 
     /**
-     * Static, so it is shared by every instance. It is set when a backup, restore, delete or
+     * Static, so it is shared by every instance. It is set when a backup, delete or
      * install starts and cleared only in onActivityResult for refreshRequest. While it is set,
      * onStart skips reloading the list.
      */
@@ -210,7 +210,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
                     // during the task does not reload the list underneath it.
                     SdCardUtils.setKnownPaths(getSelectedPackages());
                     busy.set(true);
-                    new BackupTask2(this).execute(new String[0]);
+                    new BackupTask(this).execute(new String[0]);
                 } else
                     Toast.makeText(this, "Nothing selected", Toast.LENGTH_SHORT).show();
                 break;
@@ -235,18 +235,18 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putBoolean("cancelable", true);
         // Dialog id 34 is shared by every confirmation and result dialog here. What happens on OK
         // is decided by the listener passed in.
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupCallback(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new InstallConfirmCallback(this), args);
 
     }
 
     /**
      * Does nothing, and shows no message, when no row is checked.
      */
-    protected void startRestoreTask() {
+    protected void startInstallTask() {
         if (getSelectedPackages().size() > 0) {
             SdCardUtils.setKnownPaths(getSelectedPackages());
             busy.set(true);
-            new BackupTask(this).execute();
+            new InstallBackupsTask(this).execute();
         }
     }
 
@@ -257,7 +257,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putString("btn_pos", getString(R.string.alert_dialog_ok));
         args.putString("btn_neg", getString(R.string.alert_dialog_cancel));
         args.putBoolean("cancelable", true);
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupResultListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new DeleteConfirmCallback(this), args);
     }
 
     final void showBackupSuccess() {
@@ -266,7 +266,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putString("msg", getString(R.string.backup_sussess_msg) + "\n" + backupManager.getAppsDir());
         args.putString("btn_pos", getString(R.string.alert_dialog_ok));
         args.putBoolean("cancelable", true);
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupNoopListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupSuccessListener(this), args);
     }
 
     final void showBackupFailure() {
@@ -275,17 +275,17 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         args.putString("msg", getString(R.string.backup_fail_msg));
         args.putString("btn_pos", getString(R.string.alert_dialog_ok));
         args.putBoolean("cancelable", true);
-        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new RestoreNoopListener(this), args);
+        DialogManager.getInstance(getSupportFragmentManager()).showDialog(34, new BackupFailureListener(this), args);
     }
 
     /**
-     * Runs RestoreTask, and only when at least one row is checked.
+     * Runs DeleteBackupsTask, and only when at least one row is checked.
      */
-    protected void startBackupTask() {
+    protected void startDeleteTask() {
         if (getSelectedPackages().size() > 0) {
             SdCardUtils.setKnownPaths(getSelectedPackages());
             busy.set(true);
-            new RestoreTask(this).execute();
+            new DeleteBackupsTask(this).execute();
         }
     }
 
@@ -482,7 +482,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     }
 
     /**
-     * Calls removeApk for each checked row and unchecks it. On an exception it stops the same way
+     * Calls installApk for each checked row and unchecks it. On an exception it stops the same way
      * as deleteSelectedPackages.
      */
     final void installSelected() {
@@ -493,7 +493,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
             for (int i = 0; i < count; i++) {
                 if (adapter.getItem(i).selected) {
                     String packageName = adapter.getItem(i).packageName;
-                    backupManager.removeApk(this, packageName);
+                    backupManager.installApk(this, packageName);
                     adapter.getItem(i).selected = false;
                 }
             }
@@ -580,7 +580,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         actionPopup.addAction(nameSort);
         actionPopup.setItemSelectedListener(new SelectionListener(this));
         actionPopup.setDismissCallback(new DeselectCallback(this, mOptions));
-        mOptions.setOnClickListener(new SelectClickListener2(this, mOptions, actionPopup));
+        mOptions.setOnClickListener(new SortMenuClickListener(this, mOptions, actionPopup));
     }
 
 

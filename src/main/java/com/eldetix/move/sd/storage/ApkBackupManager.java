@@ -170,7 +170,7 @@ public class ApkBackupManager
 		new File(oldApkPath).delete();
 	}
 	
-	public void removeApk(Context context, String packageName){
+	public void installApk(Context context, String packageName){
 		String path = getApkDirectory() + packageName + apkExtension;
 		PackageUtils.installApk(context,path);
 	}

@@ -2,10 +2,10 @@ package com.eldetix.move.sd.activity;
 
 import com.eldetix.move.sd.dialog.DialogCallback;
 
-class BackupNoopListener implements DialogCallback {
+class BackupSuccessListener implements DialogCallback {
   final MobBackupActivity activity;
 
-  BackupNoopListener(MobBackupActivity activity) {
+  BackupSuccessListener(MobBackupActivity activity) {
     this.activity = activity;
   }
 

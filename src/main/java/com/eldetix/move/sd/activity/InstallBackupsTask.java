@@ -6,23 +6,23 @@ import android.view.View;
 import com.eldetix.move.sd.R;
 
 /**
- * Runs deleteSelectedPackages in the background. It always returns null.
+ * Runs installSelected off the UI thread while the loading spinner shows. It always returns null.
  */
-class RestoreTask extends AsyncTask<String, Void, Exception> {
+class InstallBackupsTask extends AsyncTask<String, Void, Exception> {
   final MobBackupActivity activity;
 
-  RestoreTask(MobBackupActivity activity) {
+  InstallBackupsTask(MobBackupActivity activity) {
     this.activity = activity;
   }
 
   @Override
   protected Exception doInBackground(String... arg0) {
-    return runRestore(arg0);
+    return runInstall(arg0);
   }
 
   @Override
   protected void onPostExecute(Exception result) {
-    onRestoreFinished(result);
+    onInstallFinished(result);
   }
 
   @Override
@@ -31,19 +31,19 @@ class RestoreTask extends AsyncTask<String, Void, Exception> {
     super.onPreExecute();
   }
 
-  protected Exception runRestore(String... arg0) {
-    activity.deleteSelectedPackages();
+  protected Exception runInstall(String... arg0) {
+    activity.installSelected();
     return null;
   }
 
   /**
-   * Clears the busy and sdSelected flags, then reloads the backed-up list in mode 0.
+   * Clears the busy and sdSelected flags, reloads the SD tab, and then hides the spinner.
    */
-  protected void onRestoreFinished(Exception result) {
+  protected void onInstallFinished(Exception result) {
     super.onPostExecute(result);
     MobBackupActivity.busy.set(false);
     MobBackupActivity.sdSelected.set(false);
-    activity.loadBackedUpApps(0);
+    activity.showSdApp(null);
     activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
   }
 }

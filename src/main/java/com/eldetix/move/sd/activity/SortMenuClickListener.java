@@ -5,20 +5,20 @@ import android.widget.ImageView;
 
 import com.eldetix.move.sd.view.ActionPopup;
 
-class SelectClickListener2 implements View.OnClickListener {
+class SortMenuClickListener implements View.OnClickListener {
     final MobBackupActivity activity;
     private final ImageView indicator;
-    private final ActionPopup itemView;
-    SelectClickListener2(MobBackupActivity mobBackupActivity, ImageView imageView, ActionPopup itemPop) {
+    private final ActionPopup popup;
+    SortMenuClickListener(MobBackupActivity mobBackupActivity, ImageView imageView, ActionPopup popup) {
         this.activity = mobBackupActivity;
         this.indicator = imageView;
-        this.itemView = itemPop;
+        this.popup = popup;
     }
 
     public void onClick(View view) {
         // The indicator is marked selected before the popup opens, anchored at the clicked view.
         // It stays selected until something clears it.
         this.indicator.setSelected(true);
-        this.itemView.show(view);
+        this.popup.show(view);
     }
 }

@@ -2,15 +2,15 @@ package com.eldetix.move.sd.activity;
 
 import com.eldetix.move.sd.dialog.DialogCallback;
 
-class BackupResultListener implements DialogCallback {
+class DeleteConfirmCallback implements DialogCallback {
   final MobBackupActivity activity;
 
-  BackupResultListener(MobBackupActivity activity) {
+  DeleteConfirmCallback(MobBackupActivity activity) {
     this.activity = activity;
   }
 
   /**
-   * Result 0 starts the backup task. Results -1 and 1 clear busy. Any other result leaves busy
+   * Result 0 starts the delete task. Results -1 and 1 clear busy. Any other result leaves busy
    * unchanged.
    */
   @Override
@@ -21,7 +21,7 @@ class BackupResultListener implements DialogCallback {
         break;
       }
       case 0: {
-        activity.startBackupTask();
+        activity.startDeleteTask();
         break;
       }
       case 1: {

@@ -2,10 +2,10 @@ package com.eldetix.move.sd.activity;
 
 import com.eldetix.move.sd.dialog.DialogCallback;
 
-class RestoreNoopListener implements DialogCallback {
+class BackupFailureListener implements DialogCallback {
   final MobBackupActivity activity;
 
-  RestoreNoopListener(MobBackupActivity activity) {
+  BackupFailureListener(MobBackupActivity activity) {
     this.activity = activity;
   }
 

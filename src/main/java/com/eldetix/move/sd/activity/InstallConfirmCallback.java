@@ -2,21 +2,21 @@ package com.eldetix.move.sd.activity;
 
 import com.eldetix.move.sd.dialog.DialogCallback;
 
-class BackupCallback implements DialogCallback {
+class InstallConfirmCallback implements DialogCallback {
     final MobBackupActivity activity;
-    BackupCallback(MobBackupActivity mobBackupActivity) {
+    InstallConfirmCallback(MobBackupActivity mobBackupActivity) {
         this.activity = mobBackupActivity;
     }
 
     public void onResult(int i, int i2, String[] strArr) {
-        // Results -1 and 1 both clear busy. Result 0 starts a restore and leaves busy unchanged.
+        // Results -1 and 1 both clear busy. Result 0 starts the install and leaves busy unchanged.
         // Other results are ignored.
         switch (i2) {
             case -1:
                 MobBackupActivity.busy.set(false);
                 break;
             case 0:
-                activity.startRestoreTask();
+                activity.startInstallTask();
                 break;
             case 1:
                 MobBackupActivity.busy.set(false);
