@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.eldetix.move.sd.R;
-import com.eldetix.move.sd.adapter.AppListAdapter3;
+import com.eldetix.move.sd.adapter.BackupListAdapter;
 import com.eldetix.move.sd.data.AppItem;
 import com.eldetix.move.sd.data.MoveCallback;
 import com.eldetix.move.sd.dialog.DialogManager;
@@ -70,7 +70,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     ProgressDialog progressDialog = null;
     ProgressDialog loadingDialog = null;
     ListView listView = null;
-    private AppListAdapter3 appListAdapter = null;
+    private BackupListAdapter appListAdapter = null;
     AppEntryStore cache;
     LinearLayout deleteLayer;
     private HashMap pathMap = new HashMap();
@@ -124,7 +124,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         cache = new AppEntryStore();
         listView = (ListView) findViewById(R.id.appList);
         listView.setFastScrollEnabled(true);
-        appListAdapter = new AppListAdapter3(this, R.layout.backup_list_item);
+        appListAdapter = new BackupListAdapter(this, R.layout.backup_list_item);
         listView.setAdapter(appListAdapter);
         appListAdapter.setCallback(this);
         restoreIcon = (ImageView) findViewById(R.id.iv_restore);

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.adapter.AppCountListener;
-import com.eldetix.move.sd.adapter.AppListAdapter2;
+import com.eldetix.move.sd.adapter.MovableAppListAdapter;
 import com.eldetix.move.sd.data.AppItem;
 import com.eldetix.move.sd.data.MoveCallback;
 import com.eldetix.move.sd.dialog.DialogCallback;
@@ -84,7 +84,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
     boolean optionsShown = false;
 
     ListView appList = null;
-    AppListAdapter2 appAdapter = null;
+    MovableAppListAdapter appAdapter = null;
     List allApps = null;
     /**
      * Maps package name to publicSourceDir and is filled by populateListByMode. runInstallCommands
@@ -141,7 +141,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
         appCache = new AppList();
         appList = (ListView) findViewById(R.id.appList);
         appList.setFastScrollEnabled(true);
-        appAdapter = new AppListAdapter2(this, R.layout.application_list_item, itemListener);
+        appAdapter = new MovableAppListAdapter(this, R.layout.application_list_item, itemListener);
         appList.setAdapter(appAdapter);
         appAdapter.setMoveCallback(this);
 

@@ -16,13 +16,13 @@ import com.eldetix.move.sd.data.MoveCallback;
  * Rows of movable apps with a check box. Every check or uncheck is reported to the MoveCallback,
  * and the number of checked rows to the AppCountListener, also whenever the rows may have changed.
  */
-public class AppListAdapter2 extends ArrayAdapter<AppItem> implements CompoundButton.OnCheckedChangeListener {
+public class MovableAppListAdapter extends ArrayAdapter<AppItem> implements CompoundButton.OnCheckedChangeListener {
 
 	private final int resource;
 	private final AppCountListener countListener;
 	private MoveCallback callback;
 
-	public AppListAdapter2(Context context, int resource, AppCountListener countListener) {
+	public MovableAppListAdapter(Context context, int resource, AppCountListener countListener) {
 		super(context, resource);
 		this.resource = resource;
 		this.countListener = countListener;

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.eldetix.move.sd.data.MoveCallback;
 
 /**
- * Backup rows: the same rows as AppListAdapter2, reported to the MoveCallback only.
+ * Backup rows: the same rows as MovableAppListAdapter, reported to the MoveCallback only.
  */
-public class AppListAdapter3 extends AppListAdapter2 {
+public class BackupListAdapter extends MovableAppListAdapter {
 
-	public AppListAdapter3(Context context, int resource) {
+	public BackupListAdapter(Context context, int resource) {
 		super(context, resource, null);
 	}
 
