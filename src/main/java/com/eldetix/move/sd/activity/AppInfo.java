@@ -13,15 +13,15 @@ public class AppInfo {
     public String label;
     public Drawable icon;
     public String packageName;
-    public MoveRecord size;
+    public MoveRecord details;
     public String versionName;
 
-    public AppInfo(AppManagerActivity appManagerActivity, String str, Drawable drawable, String str2, MoveRecord moveRecord, String str3) {
+    public AppInfo(AppManagerActivity appManagerActivity, String str, Drawable drawable, String str2, MoveRecord details, String str3) {
         this.activity = appManagerActivity;
         this.label = str;
         this.icon = drawable;
         this.packageName = str2;
-        this.size = moveRecord;
+        this.details = details;
         this.versionName = str3;
     }
 }

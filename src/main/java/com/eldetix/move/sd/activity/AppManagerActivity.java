@@ -121,10 +121,10 @@ public class AppManagerActivity extends ListActivity implements View.OnClickList
 		infoAppName.setText(name);
 		infoAppImage.setImageDrawable(app.icon);
 		infoVersion.setText(app.versionName);
-		infoAppSize.setText(app.size.filePath);
+		infoAppSize.setText(app.details.sizeText);
 		infoDataSize.setText(Formatter.formatFileSize(getApplicationContext(),
-				app.size.endTime));
-		infoDate.setText(formatDate(app.size.size));
+				app.details.dataSize));
+		infoDate.setText(formatDate(app.details.installTime));
 
 		clearButton.setOnClickListener(new ClearDataClickListener(this, app));
 		uninstallButton.setOnClickListener(new UninstallClickListener(this,

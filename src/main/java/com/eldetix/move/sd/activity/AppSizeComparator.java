@@ -6,7 +6,7 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders AppInfo by size.startTime. A sortOrder of 1 sorts ascending and -1 sorts descending.
+ * Orders AppInfo by details.appSize. A sortOrder of 1 sorts ascending and -1 sorts descending.
  */
 final class AppSizeComparator implements Comparator {
     final AppManagerActivity activity;
@@ -23,8 +23,8 @@ final class AppSizeComparator implements Comparator {
     }
 
     public int compareSizes(AppInfo appInfo, AppInfo appInfo2) {
-        Long valueOf = appInfo.size.startTime;
-        Long valueOf2 = appInfo2.size.startTime;
+        Long valueOf = appInfo.details.appSize;
+        Long valueOf2 = appInfo2.details.appSize;
         // Example: 100 against 200 gives -1, or 1 with sortOrder -1. Both values must be non-null
         // unless both are null, or unboxing throws.
         int i = (valueOf == valueOf2 || valueOf.equals(valueOf2) ? 0 : valueOf < valueOf2 ? -1 : 1) * sortOrder;

@@ -52,8 +52,7 @@ public class AppListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AppInfo app = (AppInfo) getItem(position);
-		// filePath holds the formatted total size
-		return bindRow(context, resource, convertView, parent, app.icon, app.label, app.size.filePath);
+		return bindRow(context, resource, convertView, parent, app.icon, app.label, app.details.sizeText);
 	}
 
 	/**

@@ -1,13 +1,14 @@
 package com.eldetix.move.sd.data;
 
 /**
- * One entry per file; moved tells whether it has been moved.
+ * Details of one installed package: its sizes in bytes, the total also as text, its install time
+ * and whether it is installed in internal storage.
  */
 public class MoveRecord {
-    public String name;
-    public String filePath;
-    public long size;
-    public boolean moved;
-    public long startTime;
-    public long endTime;
+    public String packageName;
+    public String sizeText;
+    public long installTime;
+    public boolean internal;
+    public long appSize;
+    public long dataSize;
 }

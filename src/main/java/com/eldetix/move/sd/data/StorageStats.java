@@ -1,12 +1,12 @@
 package com.eldetix.move.sd.data;
 
 /**
- * Space figures for the volume at path, in bytes as the field names say.
+ * Sizes of one package in bytes, the total as appSize, and its install time.
  */
 public class StorageStats {
-    public String path;
-    public long totalBytes;
-    public long usedBytes;
-    public long freeBytes;
-    public long availableBytes;
+    public String packageName;
+    public long cacheSize;
+    public long dataSize;
+    public long appSize;
+    public long installTime;
 }

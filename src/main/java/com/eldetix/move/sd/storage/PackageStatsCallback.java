@@ -25,10 +25,10 @@ class PackageStatsCallback extends IPackageStatsObserver.Stub {
 		// For example, code 10 MB, data 4 MB and cache 1 MB give 15 MB.
 		PackageUtils.lastAppSize = pStats.codeSize + pStats.dataSize
 				+ pStats.cacheSize;
-		sizeInfo.totalBytes = PackageUtils.lastCacheSize;
-		sizeInfo.freeBytes = PackageUtils.lastAppSize;
-		sizeInfo.usedBytes=pStats.dataSize;
-		sizeInfo.path = pStats.packageName; // package
+		sizeInfo.cacheSize = PackageUtils.lastCacheSize;
+		sizeInfo.appSize = PackageUtils.lastAppSize;
+		sizeInfo.dataSize=pStats.dataSize;
+		sizeInfo.packageName = pStats.packageName;
 		Log.d("", "Cache called " + pStats.packageName + " cache size "
 				+ PackageUtils.lastCacheSize + " app size "
 				+ PackageUtils.lastAppSize);

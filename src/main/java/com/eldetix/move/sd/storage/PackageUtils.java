@@ -61,14 +61,12 @@ public class PackageUtils {
 		com.eldetix.move.sd.data.StorageStats sizeInfo = getPackageSizeInfo(
 				context, packageName);
 		com.eldetix.move.sd.data.MoveRecord record = new com.eldetix.move.sd.data.MoveRecord();
-		// Record fields carry package data: startTime the total app size, size the install time,
-		// endTime the data size.
-		record.startTime = sizeInfo.freeBytes;
-		record.filePath = Formatter.formatFileSize(context, record.startTime);
-		record.size = sizeInfo.availableBytes;
-		record.endTime = sizeInfo.usedBytes;
-		record.moved = AppStorageUtil.isInternalInstall(context, packageName);
-		record.name = packageName;
+		record.appSize = sizeInfo.appSize;
+		record.sizeText = Formatter.formatFileSize(context, record.appSize);
+		record.installTime = sizeInfo.installTime;
+		record.dataSize = sizeInfo.dataSize;
+		record.internal = AppStorageUtil.isInternalInstall(context, packageName);
+		record.packageName = packageName;
 		return record;
 	}
 
@@ -101,15 +99,14 @@ public class PackageUtils {
 			method.invoke(context.getPackageManager(), valueArgs);
 
 		} catch (Exception e) {
-			sizeInfo.totalBytes = 0;
-			sizeInfo.freeBytes = 0;
-			sizeInfo.path = packageName;
+			sizeInfo.cacheSize = 0;
+			sizeInfo.appSize = 0;
+			sizeInfo.packageName = packageName;
 			// No callback will come, so do not wait for it
 			statsPending.set(false);
 		}
 
-		// availableBytes carries the install time, not a size.
-		sizeInfo.availableBytes = InstallTimeUtil.getInstallTime(
+		sizeInfo.installTime = InstallTimeUtil.getInstallTime(
 				context.getPackageManager(), packageName);
 
 		// Wait until the stats callback has filled in the sizes
