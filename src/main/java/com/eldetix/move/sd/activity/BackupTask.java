@@ -15,7 +15,7 @@ class BackupTask extends AsyncTask {
      * Exceptions are returned rather than thrown, so the result reaches onPostExecute on the UI
      * thread.
      */
-    protected Exception performBackup(String... strArr) {
+    protected Exception performBackup(String... params) {
         try {
             activity.backupSelected();
             return null;
@@ -47,11 +47,11 @@ class BackupTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return performBackup((String[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return performBackup((String[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onBackupFinished((Exception) obj);
+    protected void onPostExecute(Object result) {
+        onBackupFinished((Exception) result);
     }
 }

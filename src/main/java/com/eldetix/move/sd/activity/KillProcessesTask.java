@@ -1,6 +1,7 @@
 package com.eldetix.move.sd.activity;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
 
@@ -13,9 +14,9 @@ class KillProcessesTask extends AsyncTask {
         this.activity = memoryCleanActivity;
     }
 
-    protected Void killProcesses(Void... voidArr) {
+    protected Void killProcesses(Void... params) {
         for (int i = 0; i < activity.topApps.size(); i++) {
-            ((ActivityManager) activity.getSystemService("activity")).killBackgroundProcesses(((TaskKillAppData) activity.topApps.get(i)).packageName);
+            ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(((TaskKillAppData) activity.topApps.get(i)).packageName);
         }
         return null;
     }
@@ -28,27 +29,27 @@ class KillProcessesTask extends AsyncTask {
         activity.handler.sendMessage(message);
     }
 
-    protected void onRefreshFinished(Void voidR) {
+    protected void onRefreshFinished(Void result) {
         // Stored counts go from 1 to 6. Reading 6 shows the ad and stores 1, so after the first
         // round this happens every sixth refresh.
-        int i = Preferences.getInt(activity.getApplicationContext(), "refresh_count", 0);
+        int refreshCount = Preferences.getInt(activity.getApplicationContext(), "refresh_count", 0);
         // After more than five refreshes, show the interstitial and start counting again
-        if (i > 5) {
+        if (refreshCount > 5) {
             if (activity.interstitialAd.isLoaded()) {
                 activity.interstitialAd.show();
             }
-            i = 0;
+            refreshCount = 0;
         }
         activity.loadTopApps();
-        Preferences.putInt(activity.getApplicationContext(), "refresh_count", i + 1);
+        Preferences.putInt(activity.getApplicationContext(), "refresh_count", refreshCount + 1);
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return killProcesses((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return killProcesses((Void[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onRefreshFinished((Void) obj);
+    protected void onPostExecute(Object result) {
+        onRefreshFinished((Void) result);
     }
 }

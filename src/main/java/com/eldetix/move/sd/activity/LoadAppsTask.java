@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Message;
+import android.view.View;
 
 import com.eldetix.move.sd.R;
 import com.eldetix.move.sd.storage.PackageUtils;
@@ -23,7 +24,7 @@ class LoadAppsTask extends AsyncTask {
         this.activity = appManagerActivity;
     }
 
-    protected List loadInstalledApps(Void... voidArr) {
+    protected List loadInstalledApps(Void... params) {
         try {
             PackageManager packageManager = activity.getPackageManager();
             installedPackages = packageManager.getInstalledPackages(0);
@@ -35,19 +36,16 @@ class LoadAppsTask extends AsyncTask {
                     // Removed during the scan: skipped, and the rest are still listed.
                     continue;
                 }
-                // FLAG_SYSTEM equals 1, so this keeps only non-system apps. This app's own package
-                // is skipped too.
-                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1 && !activity.getPackageName().equals(packageInfo.packageName)) {
+                // This keeps only non-system apps. This app's own package is skipped too.
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM && !activity.getPackageName().equals(packageInfo.packageName)) {
                     // A null label becomes an empty string.
-                    String charSequence = applicationInfo.loadLabel(packageManager) == null ? "" : applicationInfo.loadLabel(packageManager).toString();
-                    Drawable loadIcon = applicationInfo.loadIcon(packageManager);
-                    String str = packageInfo.versionName;
-                    AppInfo appInfo = new AppInfo(activity, charSequence, loadIcon, applicationInfo.packageName, PackageUtils.getAppInfo(activity.getApplicationContext(), packageInfo.packageName), str);
-                    Message obtain = Message.obtain();
-                    obtain.obj = null;
-                    obtain.obj = appInfo;
+                    String label = applicationInfo.loadLabel(packageManager) == null ? "" : applicationInfo.loadLabel(packageManager).toString();
+                    Drawable icon = applicationInfo.loadIcon(packageManager);
+                    AppInfo appInfo = new AppInfo(activity, label, icon, applicationInfo.packageName, PackageUtils.getAppInfo(activity.getApplicationContext(), packageInfo.packageName), packageInfo.versionName);
+                    Message message = Message.obtain();
+                    message.obj = appInfo;
                     // One message is sent per app, and obj carries the AppInfo.
-                    activity.handler.sendMessage(obtain);
+                    activity.handler.sendMessage(message);
                 }
             }
         } catch (Exception e) {
@@ -60,27 +58,26 @@ class LoadAppsTask extends AsyncTask {
 
     protected void onPreExecute() {
         super.onPreExecute();
-        // 0 is View.VISIBLE and 8 is View.GONE. The spinner is hidden both on completion and on
-        // cancel.
-        activity.findViewById(R.id.pb_loading).setVisibility(0);
+        // The spinner is hidden both on completion and on cancel.
+        activity.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
     }
 
     protected void onAppsLoaded(List list) {
-        activity.findViewById(R.id.pb_loading).setVisibility(8);
+        activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
         super.onPostExecute(list);
     }
 
     protected void onCancelled() {
-        activity.findViewById(R.id.pb_loading).setVisibility(8);
+        activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
         super.onCancelled();
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return loadInstalledApps((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return loadInstalledApps((Void[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onAppsLoaded((List) obj);
+    protected void onPostExecute(Object result) {
+        onAppsLoaded((List) result);
     }
 }

@@ -20,7 +20,7 @@ class PackageTask extends AsyncTask {
      * Any exception is returned rather than thrown, so it reaches the UI thread through
      * onPostExecute. The string arguments are never read.
      */
-    protected Exception performInBackground(String... strArr) {
+    protected Exception performInBackground(String... params) {
         try {
             activity.installToSd(packageName);
             return null;
@@ -45,11 +45,11 @@ class PackageTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return performInBackground((String[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return performInBackground((String[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        finishTask((Exception) obj);
+    protected void onPostExecute(Object result) {
+        finishTask((Exception) result);
     }
 }

@@ -1,6 +1,7 @@
 package com.eldetix.move.sd.activity;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -28,71 +29,69 @@ class ScanProcessesTask extends AsyncTask {
     /**
      * A package that cannot be found counts as non-system.
      */
-    private boolean isSystemApp(PackageManager packageManager, String str) {
-        boolean z = false;
+    private boolean isSystemApp(PackageManager packageManager, String packageName) {
+        boolean isSystem = false;
         try {
-            if ((packageManager.getApplicationInfo(str, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                z = true;
+            if ((packageManager.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                isSystem = true;
             }
-            return z;
+            return isSystem;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    protected Long scanProcesses(Void... voidArr) {
-        long j = 0;
+    protected Long scanProcesses(Void... params) {
+        long total = 0;
         List processes = AndroidProcesses.getRunningAppProcessInfo(activity.getApplicationContext());
         PackageManager packageManager = activity.getApplicationContext().getPackageManager();
-        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         Iterator it = processes.iterator();
         while (true) {
-            long j2 = j;
             if (!it.hasNext()) {
-                return Long.valueOf(j2);
+                return Long.valueOf(total);
             }
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) it.next();
             TaskKillAppData taskKillAppData = new TaskKillAppData();
             // The text before ':' is the package name, so "com.foo:remote" gives "com.foo".
-            String str = runningAppProcessInfo.processName.split(":")[0];
+            String packageName = runningAppProcessInfo.processName.split(":")[0];
             // Names containing "com.android" are neither listed nor counted. Packages that cannot
             // be resolved are skipped as well.
-            if (!str.contains("com.android")) {
+            if (!packageName.contains("com.android")) {
                 ApplicationInfo applicationInfo;
-                Drawable drawable;
-                String charSequence;
+                Drawable icon;
+                String label;
                 try {
-                    applicationInfo = packageManager.getApplicationInfo(str, 0);
+                    applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     applicationInfo = null;
                 }
                 if (applicationInfo != null) {
-                    drawable = packageManager.getApplicationIcon(applicationInfo);
-                    charSequence = packageManager.getApplicationLabel(applicationInfo).toString();
+                    icon = packageManager.getApplicationIcon(applicationInfo);
+                    label = packageManager.getApplicationLabel(applicationInfo).toString();
                     // Example: 2000 + 3000 + 1000 KB of PSS gives 6000 * 1024 = 6,144,000 bytes.
                     Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{runningAppProcessInfo.pid});
                     // PSS values are reported in kilobytes
-                    long j3 = 1024 * ((processMemoryInfo[0].dalvikPss + processMemoryInfo[0].nativePss) + processMemoryInfo[0].otherPss);
-                    String formatFileSize = Formatter.formatFileSize(activity.getApplicationContext(), j3);
-                    Log.d("RunningProcess", "Process name = " + str + " name = " + charSequence + " size=" + formatFileSize);
-                    taskKillAppData.icon = drawable;
+                    long processBytes = 1024 * ((processMemoryInfo[0].dalvikPss + processMemoryInfo[0].nativePss) + processMemoryInfo[0].otherPss);
+                    String sizeText = Formatter.formatFileSize(activity.getApplicationContext(), processBytes);
+                    Log.d("RunningProcess", "Process name = " + packageName + " name = " + label + " size=" + sizeText);
+                    taskKillAppData.icon = icon;
                     taskKillAppData.appInfo = applicationInfo;
-                    taskKillAppData.appName = charSequence;
-                    taskKillAppData.packageName = str;
-                    taskKillAppData.size = j3;
+                    taskKillAppData.appName = label;
+                    taskKillAppData.packageName = packageName;
+                    taskKillAppData.size = processBytes;
                     // selected starts as true for system apps.
-                    taskKillAppData.selected = isSystemApp(packageManager, str);
+                    taskKillAppData.selected = isSystemApp(packageManager, packageName);
                     // "com.eldetix" processes are left out of the list but are still added to the
                     // total.
-                    if (!str.startsWith("com.eldetix")) {
+                    if (!packageName.startsWith("com.eldetix")) {
                         activity.topApps.add(taskKillAppData);
                     }
-                    j2 += j3;
+                    total += processBytes;
                 }
             }
-            j = j2;
         }
     }
 
@@ -107,24 +106,23 @@ class ScanProcessesTask extends AsyncTask {
         activity.handler.sendMessage(message);
     }
 
-    protected void onScanFinished(Long l) {
-        super.onPostExecute(l);
-        long longValue = l.longValue();
+    protected void onScanFinished(Long total) {
+        super.onPostExecute(total);
         activity.scheduleRefresh();
         Message message = new Message();
         message.what = 2;
         // What 2 hands the total to the handler for the memory display.
-        message.obj = Long.valueOf(longValue);
+        message.obj = total;
         activity.handler.sendMessage(message);
     }
 
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return scanProcesses((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return scanProcesses((Void[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onScanFinished((Long) obj);
+    protected void onPostExecute(Object result) {
+        onScanFinished((Long) result);
     }
 }
