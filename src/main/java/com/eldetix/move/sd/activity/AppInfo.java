@@ -16,12 +16,12 @@ public class AppInfo {
     public MoveRecord details;
     public String versionName;
 
-    public AppInfo(AppManagerActivity appManagerActivity, String str, Drawable drawable, String str2, MoveRecord details, String str3) {
+    public AppInfo(AppManagerActivity appManagerActivity, String label, Drawable icon, String packageName, MoveRecord details, String versionName) {
         this.activity = appManagerActivity;
-        this.label = str;
-        this.icon = drawable;
-        this.packageName = str2;
+        this.label = label;
+        this.icon = icon;
+        this.packageName = packageName;
         this.details = details;
-        this.versionName = str3;
+        this.versionName = versionName;
     }
 }

@@ -9,9 +9,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = appManagerActivity;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        // Position i indexes activity.apps directly, so that list must stay in the same order as
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // The position indexes activity.apps directly, so that list must stay in the same order as
         // the rows shown.
-        activity.showDetailPopup(view, (AppInfo) activity.apps.get(i));
+        activity.showDetailPopup(view, (AppInfo) activity.apps.get(position));
     }
 }

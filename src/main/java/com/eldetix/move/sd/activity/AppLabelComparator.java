@@ -13,10 +13,10 @@ final class AppLabelComparator implements Comparator {
     final AppManagerActivity activity;
     Collator collator;
     int sortOrder;
-    public AppLabelComparator(AppManagerActivity appManagerActivity, int i) {
+    public AppLabelComparator(AppManagerActivity appManagerActivity, int sortOrder) {
         this.activity = appManagerActivity;
         this.collator = Collator.getInstance();
-        this.sortOrder = i;
+        this.sortOrder = sortOrder;
     }
 
     public int compare(Object obj, Object obj2) {
@@ -24,10 +24,10 @@ final class AppLabelComparator implements Comparator {
     }
 
     public int compareLabels(AppInfo appInfo, AppInfo appInfo2) {
-        String charSequence = appInfo.label == null ? appInfo.packageName : appInfo.label.toString();
-        String charSequence2 = appInfo2.label == null ? appInfo2.packageName : appInfo2.label.toString();
+        String label1 = appInfo.label == null ? appInfo.packageName : appInfo.label.toString();
+        String label2 = appInfo2.label == null ? appInfo2.packageName : appInfo2.label.toString();
         // Collator applies locale rules, so the order does not follow raw char codes.
-        int compare = this.collator.compare(charSequence, charSequence2);
+        int compare = this.collator.compare(label1, label2);
         Log.d("", "label compare " + compare + " " + appInfo.label + " " + appInfo2.label);
         return compare;
     }

@@ -12,10 +12,10 @@ final class AppSizeComparator implements Comparator {
     final AppManagerActivity activity;
     Collator collator;
     int sortOrder;
-    public AppSizeComparator(AppManagerActivity appManagerActivity, int i) {
+    public AppSizeComparator(AppManagerActivity appManagerActivity, int sortOrder) {
         this.activity = appManagerActivity;
         this.collator = Collator.getInstance();
-        this.sortOrder = i;
+        this.sortOrder = sortOrder;
     }
 
     public int compare(Object obj, Object obj2) {
@@ -23,12 +23,12 @@ final class AppSizeComparator implements Comparator {
     }
 
     public int compareSizes(AppInfo appInfo, AppInfo appInfo2) {
-        Long valueOf = appInfo.details.appSize;
-        Long valueOf2 = appInfo2.details.appSize;
+        Long size1 = appInfo.details.appSize;
+        Long size2 = appInfo2.details.appSize;
         // Example: 100 against 200 gives -1, or 1 with sortOrder -1. Both values must be non-null
         // unless both are null, or unboxing throws.
-        int i = (valueOf == valueOf2 || valueOf.equals(valueOf2) ? 0 : valueOf < valueOf2 ? -1 : 1) * sortOrder;
-        Log.d("", "label compare " + i + " " + appInfo.label + " " + appInfo2.label);
-        return i;
+        int compareValue = (size1 == size2 || size1.equals(size2) ? 0 : size1 < size2 ? -1 : 1) * sortOrder;
+        Log.d("", "label compare " + compareValue + " " + appInfo.label + " " + appInfo2.label);
+        return compareValue;
     }
 }

@@ -14,9 +14,9 @@ import java.util.Timer;
 class ClearDataClickListener implements View.OnClickListener {
     final AppManagerActivity activity;
     private final AppInfo appInfo;
-    ClearDataClickListener(AppManagerActivity appManagerActivity, AppInfo appInfo2) {
+    ClearDataClickListener(AppManagerActivity appManagerActivity, AppInfo appInfo) {
         this.activity = appManagerActivity;
-        this.appInfo = appInfo2;
+        this.appInfo = appInfo;
     }
 
     public void onClick(View view) {

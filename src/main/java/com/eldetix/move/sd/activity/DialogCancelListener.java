@@ -8,7 +8,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
         this.activity = mobBackupActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // removeDialog discards dialog 33, so the next showDialog(33) builds it afresh.
         activity.removeDialog(33);
     }

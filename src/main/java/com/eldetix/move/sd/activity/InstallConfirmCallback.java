@@ -8,10 +8,10 @@ class InstallConfirmCallback implements DialogCallback {
         this.activity = mobBackupActivity;
     }
 
-    public void onResult(int i, int i2, String[] strArr) {
+    public void onResult(int requestCode, int resultCode, String[] params) {
         // Results -1 and 1 both clear busy. Result 0 starts the install and leaves busy unchanged.
         // Other results are ignored.
-        switch (i2) {
+        switch (resultCode) {
             case -1:
                 MobBackupActivity.busy.set(false);
                 break;

@@ -9,9 +9,9 @@ import com.eldetix.move.sd.storage.SdCardUtils;
 class UninstallClickListener implements View.OnClickListener {
     final AppManagerActivity activity;
     private final AppInfo appInfo;
-    UninstallClickListener(AppManagerActivity appManagerActivity, AppInfo appInfo2) {
+    UninstallClickListener(AppManagerActivity appManagerActivity, AppInfo appInfo) {
         this.activity = appManagerActivity;
-        this.appInfo = appInfo2;
+        this.appInfo = appInfo;
     }
 
     public void onClick(View view) {
@@ -20,7 +20,7 @@ class UninstallClickListener implements View.OnClickListener {
         if (SdCardUtils.isRooted()) {
             activity.uninstallApp(appInfo);
         } else {
-            Intent intent = new Intent("android.intent.action.DELETE");
+            Intent intent = new Intent(Intent.ACTION_DELETE);
             intent.setData(Uri.parse("package:" + appInfo.packageName));
             activity.startActivity(intent);
             activity.detailPopup.dismiss();
