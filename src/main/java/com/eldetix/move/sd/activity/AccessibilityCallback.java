@@ -1,6 +1,7 @@
 package com.eldetix.move.sd.activity;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.eldetix.move.sd.dialog.DialogCallback;
 
@@ -10,12 +11,12 @@ class AccessibilityCallback implements DialogCallback {
         this.activity = launcherActivity;
     }
 
-    public void onResult(int i, int i2, String[] strArr) {
+    public void onResult(int requestCode, int resultCode, String[] params) {
         // Only result 0 opens accessibility settings. The flag is set as soon as that screen is
         // launched, not when the user changes anything. Other results are ignored.
-        switch (i2) {
+        switch (resultCode) {
             case 0:
-                activity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+                activity.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                 LauncherActivity.accessibilityOpened = true;
             default:
         }

@@ -114,10 +114,9 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         backupManager = new ApkBackupManager(this);
-        totalSize = 0;
         // The phone list is the default, so capacity starts as the internal data partition.
         totalSize = StorageVolumeScanner.getTotalSpace(Environment.getDataDirectory());
-        listMode = 1;// Default list mode
+        listMode = MODE_PHONE;// Default list mode
         sdSelected.set(false);
         phoneSelected.set(false);
         setContentView(R.layout.activity_backup);
@@ -172,11 +171,11 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
         restoreIcon.setSelected(false);
         backupButton.setVisibility(View.VISIBLE);
         deleteLayer.setVisibility(View.GONE);
-        listMode = 1;
+        listMode = MODE_PHONE;
         phoneSelected.set(false);
         clearSelection();
         // Selection is cleared before reloading so checks from the other list do not carry over.
-        loadUninstalledApps(1);
+        loadUninstalledApps(MODE_PHONE);
     }
 
     /**
@@ -357,7 +356,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     // Refresh the list's content.
     void refreshList(int mode) {
         // 1 is the phone list. Any other value shows the backup list.
-        if (mode == 1) {
+        if (mode == MODE_PHONE) {
             loadUninstalledApps(mode);
         } else {
             loadBackedUpApps(mode);
@@ -379,7 +378,6 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
                         )
                     temp.add(applicationInfo);
             appInfos.clear();
-            appInfos = null;
             appInfos = temp;
         }
     }
@@ -566,7 +564,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     @Override
     public void onFinished() {
         // Clears only the flag of the list currently shown.
-        if (listMode == 1)
+        if (listMode == MODE_PHONE)
             phoneSelected.set(false);
         else sdSelected.set(false);
     }
@@ -599,7 +597,7 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
     }
 
     public void onClickGiftBox(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
         startActivity(intent);
     }

@@ -2,6 +2,7 @@ package com.eldetix.move.sd.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.eldetix.move.sd.R;
@@ -38,7 +39,6 @@ class MobBackupHandler extends Handler {
                         }
                     }
                     arrayAdapter.notifyDataSetChanged();
-                    activity.listView.getCount();
                     break;
                 case 1004:
                 case 1005:
@@ -48,7 +48,7 @@ class MobBackupHandler extends Handler {
                         // just refreshes. Example: sizes 10, 20 and 30 make usedSize 60. Failures
                         // are printed and the message is otherwise ignored.
                         if (message.arg1 == 1) {
-                            long j = 0;
+                            long usedSize = 0;
                             arrayAdapter.setNotifyOnChange(false);
                             arrayAdapter.clear();
                             synchronized (activity.cache) {
@@ -56,11 +56,9 @@ class MobBackupHandler extends Handler {
                                 for (int i = 0; i < items.size(); i++) {
                                     app = (AppItem) items.get(i);
                                     arrayAdapter.add(app);
-                                    j += app.size;
+                                    usedSize += app.size;
                                 }
-                                activity.usedSize = 0;
-                                activity.usedSize = j;
-                                long usedSizeQ = j / 1232896L;
+                                activity.usedSize = usedSize;
                             }
                         }
                         arrayAdapter.notifyDataSetChanged();
@@ -77,7 +75,7 @@ class MobBackupHandler extends Handler {
                     }
                     break;
                 case 1007:
-                    activity.findViewById(R.id.pb_loading).setVisibility(8);
+                    activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
                     // Items are stored and shown before the two updaters start, so both updaters
                     // work on the new list.
                     activity.cache.updateApps((ArrayList) message.obj);
@@ -88,7 +86,7 @@ class MobBackupHandler extends Handler {
                     activity.sizeTask.start();
                     break;
                 case 1008:
-                    activity.findViewById(R.id.pb_loading).setVisibility(8);
+                    activity.findViewById(R.id.pb_loading).setVisibility(View.GONE);
                     // 1008 shows the empty view and starts no updaters.
                     activity.listView.setEmptyView(activity.findViewById(R.id.list_view_empty));
                     activity.cache.updateApps((ArrayList) message.obj);

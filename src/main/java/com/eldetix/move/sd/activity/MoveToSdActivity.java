@@ -354,7 +354,6 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
                 }
             }
             allApps.clear();
-            allApps = null;
             allApps = filterApps;
         }
         Log.d(getClass().getSimpleName(), "Filter complete ");
@@ -409,7 +408,7 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
                     String currentPackage = ((AppItem) adapter.getItem(i)).packageName;
                     // On the SD tab, -f reinstalls to internal storage. On the phone tab, -s
                     // reinstalls to the SD card.
-                    String command = currentTab == 0 ? "pm install -r -f " + (String) packageSourcePaths.get(currentPackage) : "pm install -r -s " + (String) packageSourcePaths.get(currentPackage);
+                    String command = currentTab == 0 ? "pm install -r -f " + packageSourcePaths.get(currentPackage) : "pm install -r -s " + packageSourcePaths.get(currentPackage);
                     os.writeBytes(command + "\n");
                     ((AppItem) adapter.getItem(i)).selected = false;
                 }
@@ -440,11 +439,11 @@ public class MoveToSdActivity extends FragmentActivity implements MoveCallback {
     void openAppSettings(String pkgname) {
         Intent in = new Intent();
         int ver = android.os.Build.VERSION.SDK_INT;
-        if (ver >= 9) {
+        if (ver >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             in.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             in.setData(Uri.fromParts("package", pkgname, null));
             startActivityForResult(in, settingsRequestCode);
-        } else if (ver == 8) {
+        } else if (ver == android.os.Build.VERSION_CODES.FROYO) {
             in.setAction(Intent.ACTION_VIEW);
             in.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");

@@ -133,7 +133,7 @@ public class PackageInstalledDialogActivity extends Activity {
             try {
                 PackageTask installTask = new PackageTask(this, packageName);
                 installTask.execute(new String[0]);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 openAppDetails(packageName);
             }
         } else {
@@ -148,11 +148,11 @@ public class PackageInstalledDialogActivity extends Activity {
         }
         Intent in = new Intent();
         int ver = android.os.Build.VERSION.SDK_INT;
-        if (ver >= 9) {
+        if (ver >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             in.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             in.setData(Uri.fromParts("package", pkgname, null));
             startActivity(in);
-        } else if (ver == 8) {
+        } else if (ver == android.os.Build.VERSION_CODES.FROYO) {
             in.setAction(Intent.ACTION_VIEW);
             in.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
