@@ -1,6 +1,6 @@
 package com.eldetix.move.sd.activity;
 
-import com.eldetix.move.sd.sort.AppRankComparator;
+import com.eldetix.move.sd.sort.SizeComparator;
 import com.eldetix.move.sd.sort.LabelComparator;
 import com.eldetix.move.sd.data.AppItem;
 
@@ -51,7 +51,7 @@ final class AppEntryStore {
   }
 
   /**
-   * sortBy 0 sorts by label and 1 by rank. Any other value leaves the order unchanged.
+   * sortBy 0 sorts by label and 1 by size. Any other value leaves the order unchanged.
    */
   synchronized void sortApps(int sortBy, int asc) {
     switch (sortBy) {
@@ -61,7 +61,7 @@ final class AppEntryStore {
         break;
       }
       case 1: {
-        AppRankComparator sc = new AppRankComparator(asc);
+        SizeComparator sc = new SizeComparator(asc);
         Collections.sort(apps, sc);
         break;
       }

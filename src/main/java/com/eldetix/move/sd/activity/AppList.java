@@ -1,6 +1,6 @@
 package com.eldetix.move.sd.activity;
 
-import com.eldetix.move.sd.sort.AppRankComparator;
+import com.eldetix.move.sd.sort.SizeComparator;
 import com.eldetix.move.sd.sort.LabelComparator;
 import com.eldetix.move.sd.data.AppItem;
 
@@ -48,7 +48,7 @@ final class AppList {
 	}
 
 	/**
-	 * Sort 0 orders by label and 1 by rank. Any other value leaves the order unchanged.
+	 * Sort 0 orders by label and 1 by size. Any other value leaves the order unchanged.
 	 */
 	synchronized void sortBy(int sort, int order) {
 		switch (sort) {
@@ -56,7 +56,7 @@ final class AppList {
 			Collections.sort(apps, new LabelComparator(order));
 			break;
 		case 1:
-			Collections.sort(apps, new AppRankComparator(order));
+			Collections.sort(apps, new SizeComparator(order));
 			break;
 		}
 	}

@@ -7,8 +7,8 @@ import java.util.Comparator;
 public class OrderedTaskKillComparator implements Comparator{
 	int sortOrder;
 	
-	public OrderedTaskKillComparator(int s) {
-		sortOrder = s;
+	public OrderedTaskKillComparator(int sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.eldetix.move.sd.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
     private int cachedWidth = 0;
     boolean dismissedByItem;
     private int itemCounter;
-    private View contentView2;
+    private View rootView;
     DismissListener dismissListener;
     private ViewGroup trackContainer;
 
@@ -57,13 +58,13 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
     }
 
     private void inflateLayout(int layoutResId) {
-        contentView2 = this.inflater.inflate(layoutResId, null);
-        trackContainer = (ViewGroup) contentView2.findViewById(R.id.tracks);
-        arrowDown = (ImageView) contentView2.findViewById(R.id.arrow_down);
-        arrowUp = (ImageView) contentView2.findViewById(R.id.arrow_up);
-        scroller = (ScrollView) contentView2.findViewById(R.id.scroller);
-        contentView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(contentView2);
+        rootView = this.inflater.inflate(layoutResId, null);
+        trackContainer = (ViewGroup) rootView.findViewById(R.id.tracks);
+        arrowDown = (ImageView) rootView.findViewById(R.id.arrow_down);
+        arrowUp = (ImageView) rootView.findViewById(R.id.arrow_up);
+        scroller = (ScrollView) rootView.findViewById(R.id.scroller);
+        rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        setContentView(rootView);
     }
 
     public void setItemSelectedListener(ItemClickListener listener) {
@@ -106,11 +107,11 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-        contentView2.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int contentHeight = contentView2.getMeasuredHeight();
+        rootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int contentHeight = rootView.getMeasuredHeight();
         // Width is measured on the first show only and reused after that.
         if (this.cachedWidth == 0) {
-            this.cachedWidth = contentView2.getMeasuredWidth();
+            this.cachedWidth = rootView.getMeasuredWidth();
         }
         int screenWidth = this.manager.getDefaultDisplay().getWidth();
         int screenHeight = this.manager.getDefaultDisplay().getHeight();
@@ -153,8 +154,8 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
         // Above the anchor the down arrow shows; below it the up arrow shows.
         updateArrowPosition(onTop ? R.id.arrow_down : R.id.arrow_up, xOffset);
         applyAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
-        // Gravity 0 places the popup at absolute screen coordinates.
-        this.popupWindow.showAtLocation(anchor, 0, popLeft, popTop);
+        // No gravity places the popup at absolute screen coordinates.
+        this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, popLeft, popTop);
     }
 
     private void applyAnimationStyle(int screenWidth, int requestedX, boolean onTop) {
