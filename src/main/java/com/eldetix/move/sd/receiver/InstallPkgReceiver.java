@@ -26,7 +26,7 @@ public class InstallPkgReceiver extends BroadcastReceiver {
         // Nothing happens while MoveToSdActivity.isUpdating is set, and only PACKAGE_ADDED is
         // handled.
         if ((!MoveToSdActivity.isUpdating)
-                && (intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))) {
+                && (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))) {
             Log.d("InstallPkgReceiver", "InstallPkgReceiver Receiver called");
             Uri appData = intent.getData();
             Log.d("InstallPkgReceiver", "Action: " + intent.getAction());

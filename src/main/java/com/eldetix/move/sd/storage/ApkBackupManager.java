@@ -31,7 +31,7 @@ public class ApkBackupManager
 		markerDir = backupDir+"/"+"donotdelete";
 		backupRoot = getAppsDir();
 
-		String apkDir = backupRoot+"/apk/";
+		String apkDir = backupRoot+apkFolderName;
 		File f = new File(apkDir);
 		try{
 			if(!f.exists())
@@ -131,7 +131,7 @@ public class ApkBackupManager
 	}
 	
 	private String getApkDirectory(){
-		return backupRoot+"/apk/";
+		return backupRoot+apkFolderName;
 	}
 	
 	/**

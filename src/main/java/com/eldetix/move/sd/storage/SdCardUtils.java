@@ -173,7 +173,7 @@ public class SdCardUtils {
                     rootAvailable = false;
                     exitSu = false;
 
-                } else if (true == currUid.contains("uid=0")) {
+                } else if (currUid.contains("uid=0")) {
                     rootAvailable = true;
                     exitSu = true;
                 } else {
@@ -217,9 +217,9 @@ public class SdCardUtils {
     /**
      * False when there is no active network.
      */
-    public static boolean isNetworkConnected(Context mCon) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)
-                mCon.getSystemService(mCon.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni != null && ni.isConnected();
     }

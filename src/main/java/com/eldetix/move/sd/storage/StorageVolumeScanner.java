@@ -45,13 +45,13 @@ public class StorageVolumeScanner
 
 		String state = android.os.Environment.getExternalStorageState();
 		boolean mExternalStorageAvailable = false;
-		if (state.equals(android.os.Environment.MEDIA_MOUNTED) || state.equals("mounted_ro")) {
+		if (state.equals(android.os.Environment.MEDIA_MOUNTED) || state.equals(android.os.Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			// the media is mounted (read/write or read only)
 			mExternalStorageAvailable = true;
 		}
 		
 		final boolean rawExternalIsMounted = mExternalStorageAvailable;
-		final boolean rawExternalIsMountedRO = android.os.Environment.getExternalStorageState().equals("mounted_ro");
+		final boolean rawExternalIsMountedRO = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED_READ_ONLY);
 
 	    BufferedReader br = null;
 	    try {
