@@ -394,15 +394,14 @@ public class MobBackupActivity extends FragmentActivity implements MoveCallback
             return;
         }
         for (ApplicationInfo applicationInfo : (List<ApplicationInfo>) appInfos) {
-            // fg is true when the app is not on external storage. For example, an app on the SD
-            // card gives fg false, so it matches only mode 0.
-            boolean fg = (((applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0));// false as
-            // external
+            // internal is true when the app is not on external storage. For example, an app on the
+            // SD card gives internal false, so it matches only mode 0.
+            boolean internal = (((applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0));
             if (pathMap == null) {
                 break;
             }
 
-            if (mode != (fg ? 1 : 0)) {
+            if (mode != (internal ? 1 : 0)) {
                 continue;
             }
 
