@@ -31,7 +31,7 @@ public class ApkBackupManager
 		markerDir = backupDir+"/"+"donotdelete";
 		backupRoot = getAppsDir();
 
-		String apkDir = backupRoot+apkFolderName;
+		String apkDir = getApkDirectory();
 		File f = new File(apkDir);
 		try{
 			if(!f.exists())
